@@ -29,7 +29,7 @@ import com.iflytek.uaac.activity.login.CommonUrlActivity;
 import com.iflytek.uaac.event.DeviceLoginEvent;
 import com.iflytek.uaac.util.ClickCountUtil;
 import com.iflytek.uaac.util.CommUtil;
-import com.iflytek.uaac.util.SoapResult;
+import com.iflytek.zhdj.utils.SoapResult;
 import com.iflytek.uaac.util.ToastUtil;
 import com.iflytek.uaac.util.WstRestClient;
 import com.iflytek.wst.gateway.sdk.enums.HttpMethod;

@@ -21,7 +21,7 @@ import com.iflytek.uaac.event.SlidingCodeEvent;
 import com.iflytek.uaac.util.AESUtil;
 import com.iflytek.uaac.util.CommUtil;
 import com.iflytek.uaac.util.ImageSplitterUtil;
-import com.iflytek.uaac.util.SoapResult;
+import com.iflytek.zhdj.utils.SoapResult;
 import com.iflytek.uaac.util.ToastUtil;
 import com.iflytek.uaac.util.WstRestClient;
 

@@ -30,7 +30,9 @@ import android.widget.ZoomButtonsController;
 
 import com.iflytek.android.framework.toast.BaseToast;
 import com.iflytek.uaac.R;
-import com.iflytek.uaac.inter.PermissionsResultCallback;
+import com.iflytek.zhdj.inter.PermissionsResultCallback;
+import com.iflytek.zhdj.hydra.HydraBaseFragment;
+import com.iflytek.zhdj.hydra.HydraBaseWebActivity;
 import com.iflytek.uaac.skinloader.util.LogUtil;
 import com.iflytek.uaac.util.BitmapUtils;
 import com.iflytek.uaac.util.CommUtil;

@@ -18,7 +18,7 @@ import com.iflytek.hydra.framework.HydraPlugin;
 import com.iflytek.hydra.framework.bridge.JsMessage;
 import com.iflytek.hydra.framework.bridge.JsResult;
 import com.iflytek.uaac.bean.AuthResult;
-import com.iflytek.uaac.util.MyLog;
+import com.iflytek.zhdj.utils.MyLog;
 import com.iflytek.uaac.util.ToastUtil;
 
 import java.util.HashMap;

@@ -18,7 +18,7 @@ import com.iflytek.hydra.framework.HydraPlugin;
 import com.iflytek.hydra.framework.bridge.JsMessage;
 import com.iflytek.uaac.UccpWebInterface;
 import com.iflytek.uaac.activity.login.PersonalActivity;
-import com.iflytek.uaac.util.MyLog;
+import com.iflytek.zhdj.utils.MyLog;
 
 import java.util.Map;
 

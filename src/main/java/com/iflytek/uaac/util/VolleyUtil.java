@@ -21,6 +21,8 @@ import com.iflytek.mobilex.volley.ServerError;
 import com.iflytek.mobilex.volley.TimeoutError;
 import com.iflytek.mobilex.volley.VolleyError;
 import com.iflytek.uaac.customview.LoadingDialog;
+import com.iflytek.zhdj.utils.MyLog;
+import com.iflytek.zhdj.utils.SoapResult;
 
 import java.io.File;
 import java.util.ArrayList;

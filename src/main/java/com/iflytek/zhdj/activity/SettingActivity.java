@@ -29,14 +29,14 @@ import com.iflytek.zhdj.domain.VersionBean;
 import com.iflytek.zhdj.plugin.SkipUrl;
 import com.iflytek.zhdj.utils.ActivityOutAndInUtil;
 import com.iflytek.zhdj.utils.ApiResult;
-import com.iflytek.zhdj.utils.ClickCountUtil;
+import com.iflytek.uaac.util.ClickCountUtil;
 import com.iflytek.zhdj.utils.CommUtil;
 import com.iflytek.zhdj.utils.DownloadUtil;
 import com.iflytek.zhdj.utils.HttpResHandleUtil;
 import com.iflytek.zhdj.utils.IdCancelManager;
 import com.iflytek.zhdj.utils.MyLog;
 import com.iflytek.zhdj.utils.MyUtils;
-import com.iflytek.zhdj.utils.NetStateUtil;
+import com.iflytek.uaac.util.NetStateUtil;
 import com.iflytek.zhdj.utils.ShieldAsyncApp;
 
 public class SettingActivity extends SkinBaseActivity implements View.OnClickListener, Handler.Callback {

@@ -21,6 +21,7 @@ import cn.jiguang.api.utils.JCollectionAuth;
 import com.iflytek.android.exception.ExceptionHandler;
 import com.iflytek.android.framework.activity.ActivityTack;
 import com.iflytek.android.framework.annotation.ViewInject;
+import com.iflytek.uaac.skinloader.base.SkinBaseActivity;
 import com.iflytek.uaac.util.permission.PermissionUtil;
 import com.iflytek.zhdj.R;
 import com.iflytek.zhdj.application.ZHDJApplication;
@@ -56,6 +57,7 @@ public class WelcomeActivity extends AppCompatActivity implements PermissionUtil
         getWindow().getDecorView().setBackgroundResource(R.drawable.loadingpage);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
+        SkinBaseActivity.injectViews(this);
         // Static so VisitPrivacyDialog can finish this instance, and so timer and permission
         // callbacks can refer to it.
         activity = WelcomeActivity.this;

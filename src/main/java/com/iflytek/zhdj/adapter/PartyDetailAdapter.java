@@ -10,7 +10,7 @@ import com.iflytek.zhdj.R;
 import com.iflytek.zhdj.domain.PartyBean;
 import com.iflytek.zhdj.utils.ImageUtil;
 import com.iflytek.zhdj.utils.MyUtils;
-import com.iflytek.zhdj.utils.TimeUtil;
+import com.iflytek.uaac.util.TimeUtil;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iflytek.zhdj.R;
-import com.iflytek.zhdj.utils.ClickCountUtil;
+import com.iflytek.uaac.util.ClickCountUtil;
 
 /**
  * 类描述： 选项列表样式的dialog

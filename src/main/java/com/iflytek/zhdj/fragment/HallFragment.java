@@ -49,7 +49,7 @@ import com.iflytek.zhdj.utils.GetSettingPermissionUtil;
 import com.iflytek.zhdj.utils.HttpResHandleUtil;
 import com.iflytek.zhdj.utils.MyLog;
 import com.iflytek.zhdj.utils.MyUtils;
-import com.iflytek.zhdj.utils.NetStateUtil;
+import com.iflytek.uaac.util.NetStateUtil;
 import com.iflytek.zhdj.utils.OnClickNoRepeatListener;
 import com.iflytek.zhdj.utils.PermissionJudgeUtil;
 import com.iflytek.zhdj.utils.ShieldAsyncApp;

@@ -19,7 +19,7 @@ import com.iflytek.fsp.shield.android.sdk.http.ApiCallback;
 import com.iflytek.fsp.shield.android.sdk.http.ApiProgress;
 import com.iflytek.fsp.shield.android.sdk.http.ApiResponse;
 import com.iflytek.mobilex.utils.StringUtils;
-import com.iflytek.uaac.util.ImageUtil;
+import com.iflytek.zhdj.utils.ImageUtil;
 import com.iflytek.zhdj.R;
 import com.iflytek.zhdj.activity.HomeActivity;
 import com.iflytek.zhdj.activity.SettingActivity;

@@ -37,7 +37,7 @@ import com.iflytek.zhdj.utils.MyUtils;
 import com.iflytek.zhdj.utils.OnClickNoRepeatListener;
 import com.iflytek.zhdj.utils.ShieldAsyncApp;
 import com.iflytek.zhdj.utils.TabLayoutUtil;
-import com.iflytek.zhdj.utils.TimeUtil;
+import com.iflytek.uaac.util.TimeUtil;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 

@@ -1,10 +1,11 @@
 package com.iflytek.zhdj.plugin;
 
+import com.iflytek.zhdj.utils.HostSettings;
 import com.iflytek.zhdj.utils.MyUtils;
 
 public class SkipUrl {
 
-    public static String URL = MyUtils.isTestEnvironmentManualOpen() ? "http://203.0.113.20:8808/" : "http://203.0.113.10:8893/";
+    public static String URL = HostSettings.get("web", MyUtils.isTestEnvironmentManualOpen() ? "http://203.0.113.20:8808/" : "http://203.0.113.10:8893/");
 
     public static final String joinParty = URL + "/server.html#/joinPartyProcess";//个人入党
     public static final String partyCircle = URL + "/server.html#/party-circle";//党员圈

@@ -212,10 +212,10 @@ public class MyUtils {
      */
     public static String getImageHost() {
         if (isTestEnvironmentManualOpen()) {//        测试环境，手动开关
-            return "http://172.31.184.199:8888/";
+            return HostSettings.get("image", "http://172.31.184.199:8888/");
         } else {
 
-            return "http://203.0.113.10:8895/";
+            return HostSettings.get("image", "http://203.0.113.10:8895/");
         }
 
     }

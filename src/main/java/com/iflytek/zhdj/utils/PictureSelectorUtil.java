@@ -23,6 +23,13 @@ public class PictureSelectorUtil {
     }
 
     /**
+     * Pictures only: the 7-argument form with isVideo false.
+     */
+    public void initPictureSelector(Activity activity, int maxNum, int minNum, String path, boolean isCompress, int requestCode) {
+        initPictureSelector(activity, maxNum, minNum, path, isCompress, false, requestCode);
+    }
+
+    /**
      * @param activity
      * @param maxNum      //最大选择个数
      * @param minNum      //最小选择个数,0为无限制

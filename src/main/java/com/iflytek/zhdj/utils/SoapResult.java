@@ -85,6 +85,38 @@ public class SoapResult {
         this.data = data;
     }
 
+    /**
+     * Data handed over as the object it is (VolleyUtil's uniform replies); kept apart from the
+     * JSON text of getData.
+     */
+    private Object dataObject;
+
+    public void setData(Object data) {
+        this.dataObject = data;
+    }
+
+    private String code;
+
+    private String msg;
+
+    private String accessToken;
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
+    }
+
     private String jsMethod;
 
     public String getJsMethod() {

@@ -23,7 +23,7 @@ import com.iflytek.uaac.activity.login.FindPasswordActivity;
 import com.iflytek.uaac.skinloader.base.BaseNoBarActivity;
 import com.iflytek.uaac.util.ClickCountUtil;
 import com.iflytek.uaac.util.CommUtil;
-import com.iflytek.uaac.util.SoapResult;
+import com.iflytek.zhdj.utils.SoapResult;
 import com.iflytek.uaac.util.StatusBarUtils;
 import com.iflytek.uaac.util.ToastUtil;
 import com.iflytek.uaac.util.WstRestClient;

@@ -19,7 +19,7 @@ import com.iflytek.uaac.adapter.RelevanceLegalAdapter;
 import com.iflytek.uaac.bean.RelevanceLegalBean;
 import com.iflytek.uaac.customview.LoadingDialog;
 import com.iflytek.uaac.skinloader.base.BaseNoBarActivity;
-import com.iflytek.uaac.util.SoapResult;
+import com.iflytek.zhdj.utils.SoapResult;
 import com.iflytek.uaac.util.StatusBarUtils;
 import com.iflytek.uaac.util.ToastUtil;
 import com.iflytek.uaac.util.WstRestClient;

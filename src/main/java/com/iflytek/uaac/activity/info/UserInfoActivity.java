@@ -34,9 +34,9 @@ import com.iflytek.uaac.util.ClickCountUtil;
 import com.iflytek.uaac.util.CommUtil;
 import com.iflytek.uaac.util.FileUploadConfig;
 import com.iflytek.uaac.util.FileUtil;
-import com.iflytek.uaac.util.ImageUtil;
-import com.iflytek.uaac.util.PictureSelectorUtil;
-import com.iflytek.uaac.util.SoapResult;
+import com.iflytek.zhdj.utils.ImageUtil;
+import com.iflytek.zhdj.utils.PictureSelectorUtil;
+import com.iflytek.zhdj.utils.SoapResult;
 import com.iflytek.uaac.util.StatusBarUtils;
 import com.iflytek.uaac.util.TimeUtil;
 import com.iflytek.uaac.util.ToastUtil;
@@ -698,7 +698,7 @@ public class UserInfoActivity extends BaseNoBarActivity implements View.OnClickL
                                             // Marks the profile as changed so the back button and
                                             // back key report isChange to the caller.
                                             isChange = true;
-                                            ImageUtil.displayImage(activity, "https://sso.example/" + dataObject.get("data").getAsString(), R.drawable.def_head, userHead);
+                                            ImageUtil.displayImage(activity, com.iflytek.zhdj.utils.HostSettings.get("sso", "https://sso.example/") + dataObject.get("data").getAsString(), R.drawable.def_head, userHead);
                                             return;
                                         }
                                     }

@@ -19,7 +19,7 @@ import com.iflytek.uaac.bean.UserInfo;
 import com.iflytek.uaac.customview.CommonShowDialog;
 import com.iflytek.uaac.skinloader.base.BaseNoBarActivity;
 import com.iflytek.uaac.util.CommUtil;
-import com.iflytek.uaac.util.ImageUtil;
+import com.iflytek.zhdj.utils.ImageUtil;
 import com.iflytek.uaac.util.StatusBarUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;

@@ -9,7 +9,7 @@ import android.webkit.WebSettings;
 import android.widget.LinearLayout;
 
 import com.iflytek.uaac.R;
-import com.iflytek.uaac.hydra.HydraBaseWebActivity;
+import com.iflytek.zhdj.hydra.HydraBaseWebActivity;
 
 /**
  * 公共的加载url界面

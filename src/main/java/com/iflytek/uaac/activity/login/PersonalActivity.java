@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.iflytek.uaac.R;
 import com.iflytek.uaac.bean.OpenAlipayEvent;
-import com.iflytek.uaac.hydra.HydraBaseWebActivity;
+import com.iflytek.zhdj.hydra.HydraBaseWebActivity;
 import com.iflytek.uaac.skinloader.util.LogUtil;
 import com.iflytek.uaac.util.StringUtil;
 

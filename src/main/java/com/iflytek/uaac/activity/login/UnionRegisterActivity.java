@@ -27,7 +27,7 @@ import com.iflytek.uaac.skinloader.base.SkinMyBaseActivity;
 import com.iflytek.uaac.util.CommUtil;
 import com.iflytek.uaac.util.ImageSplitterUtil;
 import com.iflytek.uaac.util.NetStateUtil;
-import com.iflytek.uaac.util.SoapResult;
+import com.iflytek.zhdj.utils.SoapResult;
 import com.iflytek.uaac.util.ToastUtil;
 import com.iflytek.uaac.util.WstRestClient;
 

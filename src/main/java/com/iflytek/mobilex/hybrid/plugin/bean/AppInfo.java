@@ -4,6 +4,9 @@ import android.content.Context;
 
 import com.iflytek.mobilex.utils.PackageUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * AppInfo
  */
@@ -60,6 +63,20 @@ public class AppInfo {
 
         sDefaultAppInfo = appInfo;
         return appInfo;
+    }
+
+    /**
+     * {packageName, appVersion, crossVersion}; with org.json a null field leaves its key out.
+     */
+    public JSONObject toJSON() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("packageName", packageName);
+            json.put("appVersion", appVersion);
+            json.put("crossVersion", crossVersion);
+        } catch (JSONException e) {
+        }
+        return json;
     }
 
     @Override

@@ -1,0 +1,50 @@
+package com.iflytek.uaac.skinloader.util;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Where skin files live, and how a skin shipped in the assets gets there.
+ */
+public class FileUtils {
+
+  /**
+   * The skin folder in the app's own files; made if missing.
+   */
+  public static String getSkinDirPath(Context context) {
+    File dir = new File(context.getFilesDir(), "skin");
+    dir.mkdirs();
+    return dir.getAbsolutePath();
+  }
+
+  /**
+   * Copies the asset named name to path. A missing asset copies nothing, which the caller sees as a
+   * missing file.
+   */
+  public static void moveRawToDir(Context context, String name, String path) {
+    InputStream in = null;
+    OutputStream out = null;
+    try {
+      in = context.getAssets().open(name);
+      out = new FileOutputStream(path);
+      byte[] buf = new byte[8192];
+      int n;
+      while ((n = in.read(buf)) != -1) {
+        out.write(buf, 0, n);
+      }
+    } catch (IOException e) {
+      LogUtil.getInstance().i("skin asset not copied: " + name);
+    } finally {
+      try {
+        if (in != null) in.close();
+        if (out != null) out.close();
+      } catch (IOException ignored) {
+      }
+    }
+  }
+}

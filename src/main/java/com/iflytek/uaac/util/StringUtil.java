@@ -1,0 +1,12 @@
+package com.iflytek.uaac.util;
+
+/**
+ * Text checks.
+ */
+public class StringUtil {
+
+  /** True for null or "". */
+  public static boolean isEmpty(String s) {
+    return s == null || s.length() == 0;
+  }
+}

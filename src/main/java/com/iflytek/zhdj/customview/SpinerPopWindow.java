@@ -1,0 +1,52 @@
+package com.iflytek.zhdj.customview;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.iflytek.zhdj.R;
+import com.iflytek.zhdj.adapter.SpinerAdapter;
+
+/**
+ * Drop-down list under a filter header. Choosing an option closes it and tells the listener the
+ * position.
+ */
+public class SpinerPopWindow extends PopupWindow implements AdapterView.OnItemClickListener {
+    private ListView mListView;
+    private SpinerAdapter mAdapter;
+    private SpinerAdapter.IOnItemSelectListener mItemSelectListener;
+
+    public SpinerPopWindow(Context context) {
+        super(context);
+        View view = LayoutInflater.from(context).inflate(R.layout.spiner_window_layout, null);
+        setContentView(view);
+        setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setFocusable(true);
+        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        mListView = (ListView) view.findViewById(R.id.listview);
+        mListView.setOnItemClickListener(this);
+    }
+
+    public void setItemListener(SpinerAdapter.IOnItemSelectListener listener) {
+        mItemSelectListener = listener;
+    }
+
+    public void setAdatper(SpinerAdapter adapter) {
+        mAdapter = adapter;
+        mListView.setAdapter(mAdapter);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
+        dismiss();
+        if (mItemSelectListener != null) {
+            mItemSelectListener.onItemClick(pos);
+        }
+    }
+}

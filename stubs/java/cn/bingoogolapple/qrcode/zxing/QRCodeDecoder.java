@@ -1,0 +1,45 @@
+// Stand-in for cn.bingoogolapple.qrcode.zxing.QRCodeDecoder (BGAQRCode-Android, not served): reads
+// a QR code (or another ZXing format) from a bitmap with ZXing core (com.google.zxing:core,
+// served), first with the hybrid binarizer, then with the global histogram one. Null when there is
+// none.
+package cn.bingoogolapple.qrcode.zxing;
+
+import android.graphics.Bitmap;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.GlobalHistogramBinarizer;
+import com.google.zxing.common.HybridBinarizer;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+public class QRCodeDecoder {
+
+    public static String syncDecodeQRCode(Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
+        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
+        MultiFormatReader reader = new MultiFormatReader();
+        try {
+            return reader.decode(new BinaryBitmap(new HybridBinarizer(source)), hints).getText();
+        } catch (NotFoundException e) {
+            try {
+                return reader.decode(new BinaryBitmap(new GlobalHistogramBinarizer(source)), hints).getText();
+            } catch (NotFoundException e2) {
+                return null;
+            }
+        }
+    }
+}

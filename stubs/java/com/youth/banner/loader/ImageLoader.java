@@ -1,0 +1,14 @@
+// Stand-in for com.youth.banner.loader.ImageLoader (youth Banner 1.4.x): an ImageLoaderInterface
+// whose pages are plain ImageViews; subclasses only show the image.
+package com.youth.banner.loader;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+public abstract class ImageLoader implements ImageLoaderInterface<ImageView> {
+
+    @Override
+    public ImageView createImageView(Context context) {
+        return new ImageView(context);
+    }
+}

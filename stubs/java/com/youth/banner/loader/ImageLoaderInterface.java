@@ -1,0 +1,16 @@
+// Stand-in for com.youth.banner.loader.ImageLoaderInterface (youth Banner 1.4.x): makes the view of
+// one banner page and shows an image in it. When createImageView returns null the banner makes a
+// plain ImageView itself.
+package com.youth.banner.loader;
+
+import android.content.Context;
+import android.view.View;
+
+import java.io.Serializable;
+
+public interface ImageLoaderInterface<T extends View> extends Serializable {
+
+    void displayImage(Context context, Object path, T imageView);
+
+    T createImageView(Context context);
+}
