@@ -1,5 +1,5 @@
 // Stand-in for com.lzy.imagepicker.ImagePicker (the forked ImagePicker the app calls, not served):
-// the process-wide settings of the picker screens: the image loader the preview uses, how many
+// the process-wide settings of the picker screens: the image loader the preview uses and how many
 // images ImageGridActivity may return.
 package com.lzy.imagepicker;
 

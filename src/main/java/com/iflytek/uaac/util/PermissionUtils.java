@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.SparseArray;
-import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +14,7 @@ import java.util.List;
  * Asks for several permissions named by code. When all are held, PermissionGrant hears the request
  * code at once; otherwise the system asks the user, and the activity's onRequestPermissionsResult
  * passes the answer to requestMultiResult, which tells PermissionGrant the last request code when
- * all were granted.
+ * all were granted, or that they were not.
  */
 public class PermissionUtils {
   public static final int CODE_CAMERA = 3;
@@ -34,6 +33,8 @@ public class PermissionUtils {
 
   public interface PermissionGrant {
     void onPermissionGranted(int requestCode);
+
+    void onPermissionFailed();
   }
 
   public static void requestMultiPermissions(Activity activity, int[] codes, PermissionGrant grant, int requestCode) {
@@ -57,10 +58,10 @@ public class PermissionUtils {
     for (int result : grantResults) {
       granted = granted && result == PackageManager.PERMISSION_GRANTED;
     }
-    if (!granted) {
-      Toast.makeText(activity, "未获得所需权限", Toast.LENGTH_SHORT).show();
-      return;
+    if (granted) {
+      grant.onPermissionGranted(lastRequestCode);
+    } else {
+      grant.onPermissionFailed();
     }
-    grant.onPermissionGranted(lastRequestCode);
   }
 }

@@ -14,4 +14,12 @@ public class NationBean {
     public String getName() {
         return name;
     }
+
+    /**
+     * The option picker shows each item's text; a nation or position shows its name.
+     */
+    @Override
+    public String toString() {
+        return name;
+    }
 }

@@ -9,7 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Where skin files live, and how a skin shipped in the assets gets there.
+ * Where skin files live, and how a skin shipped as a raw resource gets there.
  */
 public class FileUtils {
 
@@ -23,14 +23,22 @@ public class FileUtils {
   }
 
   /**
-   * Copies the asset named name to path. A missing asset copies nothing, which the caller sees as a
-   * missing file.
+   * Copies the raw resource of the skin file name (its name up to the first dot, e.g. skin_wh for
+   * skin_wh.skin) to path. A missing resource copies nothing, which the caller sees as a missing
+   * file.
    */
   public static void moveRawToDir(Context context, String name, String path) {
+    int dot = name.indexOf('.');
+    int id = context.getResources().getIdentifier(dot < 0 ? name : name.substring(0, dot), "raw",
+        context.getPackageName());
+    if (id == 0) {
+      LogUtil.getInstance().i("no skin resource: " + name);
+      return;
+    }
     InputStream in = null;
     OutputStream out = null;
     try {
-      in = context.getAssets().open(name);
+      in = context.getResources().openRawResource(id);
       out = new FileOutputStream(path);
       byte[] buf = new byte[8192];
       int n;
@@ -38,7 +46,7 @@ public class FileUtils {
         out.write(buf, 0, n);
       }
     } catch (IOException e) {
-      LogUtil.getInstance().i("skin asset not copied: " + name);
+      LogUtil.getInstance().i("skin not copied: " + name);
     } finally {
       try {
         if (in != null) in.close();
