@@ -107,7 +107,7 @@ public class SliderVerifyUtil implements Handler.Callback {
                                 .into(new SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(@NonNull Bitmap slice, @Nullable Transition<? super Bitmap> transition) {
-                                        if (bitmap != null && !activity.isFinishing()) {
+                                        if (bitmap != null) {
                                             new SlidingBlockDialog(activity)
                                                     .setMaskBitmap(slice)
                                                     .setBackgroundBitmap(bitmap)
