@@ -9,7 +9,7 @@ import com.iflytek.hydra.framework.HydraPlugin;
 import com.iflytek.hydra.framework.bridge.JsMessage;
 import com.iflytek.hydra.framework.bridge.JsResult;
 import com.iflytek.logger.UnicLog;
-import com.iflytek.mobilex.uniform.utils.JsonUtil;
+import com.iflytek.mobilex.utils.JsonUtil;
 
 import java.util.Iterator;
 import java.util.Map;

@@ -8,13 +8,12 @@ import com.iflytek.hydra.framework.plugin.additional.image.ImagePlugin;
 import com.iflytek.hydra.framework.plugin.additional.perms.storage.StoragePermsPlugin;
 import com.iflytek.hydra.framework.plugin.additional.prefer.StoragePlugin;
 import com.iflytek.hydra.framework.plugin.additional.upload.UploadPlugin;
-import com.iflytek.uaac.plugin.BasePlugin;
-import com.iflytek.uaac.plugin.FileUploadPlugin;
+import com.iflytek.hydra.framework.plugin.BasePlugin;
 import com.iflytek.uaac.plugin.UccpWebInsidePlugin;
 import com.iflytek.uaac.plugin.UccpWebPlugin;
 import com.iflytek.zhdj.plugin.BaiduMapPlugin;
 import com.iflytek.zhdj.plugin.CustomJumpPlugin;
-import com.iflytek.zhdj.plugin.DownloadPlugin;
+import com.iflytek.plugin.download.DownloadPlugin;
 import com.iflytek.zhdj.plugin.FilePreviewPlugin;
 import com.iflytek.zhdj.plugin.UserPlugin;
 
@@ -39,10 +38,10 @@ public class HydraPluginHelper {
         mHydra.registerPlugin("GeoPlugin", GeoPlugin.class.getCanonicalName());                        // 地理位置插件
         mHydra.registerPlugin("DownloadPlugin", DownloadPlugin.class.getCanonicalName());            // 下载插件
         mHydra.registerPlugin("UploadPlugin", UploadPlugin.class.getCanonicalName());                // 上传插件
-        // BasePlugin, FileUploadPlugin and both Uccp plugins come from com.iflytek.uaac.plugin.
+        // BasePlugin and FileUploadPlugin are the framework's own; both Uccp plugins come from com.iflytek.uaac.plugin.
         // The last four come from com.iflytek.zhdj.plugin.
         mHydra.registerPlugin("BasePlugin", BasePlugin.class.getCanonicalName());                    // 公共插件
-        mHydra.registerPlugin("FileUploadPlugin", FileUploadPlugin.class.getCanonicalName());        // 文件上传插件
+        mHydra.registerPlugin("FileUploadPlugin", UploadPlugin.class.getCanonicalName());        // 文件上传插件
         mHydra.registerPlugin("UccpWebInsidePlugin", UccpWebInsidePlugin.class.getCanonicalName()); // UCCP内部插件
         mHydra.registerPlugin("UccpWebPlugin", UccpWebPlugin.class.getCanonicalName());              // UCCP 插件
         mHydra.registerPlugin("UserPlugin", UserPlugin.class.getCanonicalName());                    // 用户插件
