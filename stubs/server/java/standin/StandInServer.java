@@ -97,6 +97,7 @@ public final class StandInServer {
         System.setProperty("zhdj.host.web", url());
         System.setProperty("zhdj.host.gateway", "http://127.0.0.1:" + port());
         System.setProperty("zhdj.host.sso", url() + "gateway-files/");
+        System.setProperty("zhdj.host.upload", "http://127.0.0.1:" + port());
     }
 
     /** Stops and deletes this run's uploads. */

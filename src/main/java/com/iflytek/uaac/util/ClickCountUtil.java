@@ -5,7 +5,7 @@ package com.iflytek.uaac.util;
  * MIN_CLICK_INTERVAL ms have passed since the last click it let through, false otherwise.
  */
 public class ClickCountUtil {
-  public static final long MIN_CLICK_INTERVAL = 1000;
+  private static final long MIN_CLICK_INTERVAL = 1000;
   private static long lastClickTime = -MIN_CLICK_INTERVAL;
 
   public static synchronized boolean isFastClick() {

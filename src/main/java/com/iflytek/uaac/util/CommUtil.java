@@ -1,6 +1,9 @@
 package com.iflytek.uaac.util;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -235,5 +238,77 @@ public class CommUtil {
       return true;
     }
     return false;
+  }
+
+  /**
+   * Empties the app's cache directories (internal, and external when there is one).
+   */
+  public void clearAppCache() {
+    deleteDirContents(mContext.getCacheDir());
+    deleteDirContents(mContext.getExternalCacheDir());
+  }
+
+  private static void deleteDirContents(File dir) {
+    if (dir == null || !dir.isDirectory()) {
+      return;
+    }
+    File[] files = dir.listFiles();
+    if (files == null) {
+      return;
+    }
+    for (File file : files) {
+      if (file.isDirectory()) {
+        deleteDirContents(file);
+      }
+      file.delete();
+    }
+  }
+
+  public static boolean isPhone(String phoneNum) {
+    return isMobilePhone(phoneNum);
+  }
+
+  /**
+   * An 18-digit ID number with a right check digit, or a 15-digit one that converts to such.
+   */
+  public static boolean checkIdcard(String idcard) {
+    String sfz = idcard;
+    if (sfz.length() == 15) {
+      sfz = IdCardValidator.convertIdcarBy15bit(sfz);
+    }
+    return sfz != null && IdCardValidator.isValidate18Idcard(sfz);
+  }
+
+  /**
+   * The script that calls the page's function jsMethod with params, which must already be
+   * script text (e.g. JSON): ("f", "\"t\"") gives javascript:f("t").
+   */
+  public static String formatJsMethod(String jsMethod, String params) {
+    return String.format("javascript:%s(%s)", jsMethod, params);
+  }
+
+  /**
+   * True when an activity of the given class is the root or top of one of this app's tasks.
+   */
+  public static boolean isExsitMianActivity(Context context, Class<?> activity) {
+    ComponentName cmpName = new Intent(context, activity).resolveActivity(context.getPackageManager());
+    if (cmpName == null) {
+      return false;
+    }
+    ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+    List<ActivityManager.RunningTaskInfo> taskInfoList = am.getRunningTasks(10);
+    for (ActivityManager.RunningTaskInfo taskInfo : taskInfoList) {
+      if (cmpName.equals(taskInfo.baseActivity) || cmpName.equals(taskInfo.topActivity)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /**
+   * True = let the click through (not a repeat of one just made).
+   */
+  public static boolean isFastClick() {
+    return ClickCountUtil.isFastClick();
   }
 }

@@ -17,9 +17,9 @@ import java.util.List;
  * all were granted, or that they were not.
  */
 public class PermissionUtils {
-  public static final int CODE_CAMERA = 3;
-  public static final int CODE_READ_EXTERNAL_STORAGE = 6;
-  public static final int CODE_WRITE_EXTERNAL_STORAGE = 9;
+  private static final int CODE_CAMERA = 3;
+  private static final int CODE_READ_EXTERNAL_STORAGE = 6;
+  private static final int CODE_WRITE_EXTERNAL_STORAGE = 9;
 
   private static final SparseArray<String> PERMISSIONS = new SparseArray<>();
 

@@ -30,7 +30,7 @@ import com.iflytek.zhdj.plugin.SkipUrl;
 import com.iflytek.zhdj.utils.ActivityOutAndInUtil;
 import com.iflytek.zhdj.utils.ApiResult;
 import com.iflytek.uaac.util.ClickCountUtil;
-import com.iflytek.zhdj.utils.CommUtil;
+import com.iflytek.uaac.util.CommUtil;
 import com.iflytek.zhdj.utils.DownloadUtil;
 import com.iflytek.zhdj.utils.HttpResHandleUtil;
 import com.iflytek.zhdj.utils.IdCancelManager;

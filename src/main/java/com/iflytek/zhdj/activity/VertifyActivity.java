@@ -44,7 +44,7 @@ import com.iflytek.zhdj.domain.VertifyBean;
 import com.iflytek.zhdj.domain.VertifyFilesBean;
 import com.iflytek.zhdj.domain.VertifyInfoBean;
 import com.iflytek.zhdj.utils.ApiResult;
-import com.iflytek.zhdj.utils.CommUtil;
+import com.iflytek.uaac.util.CommUtil;
 import com.iflytek.uaac.util.FileUtil;
 import com.iflytek.zhdj.utils.HttpResHandleUtil;
 import com.iflytek.zhdj.utils.ImageUtil;

@@ -50,7 +50,7 @@ import com.iflytek.zhdj.customview.ServiceShareDialog;
 import com.iflytek.zhdj.customview.slideScroll.XCMoveView;
 import com.iflytek.zhdj.hydra.HydraX5BaseWebActivity;
 import com.iflytek.zhdj.utils.ActivityOutAndInUtil;
-import com.iflytek.zhdj.utils.CommUtil;
+import com.iflytek.uaac.util.CommUtil;
 import com.iflytek.zhdj.utils.ImageUtil;
 import com.iflytek.zhdj.utils.MyUtils;
 import com.iflytek.zhdj.utils.NetUtil;

@@ -18,7 +18,7 @@ import com.iflytek.zhdj.activity.X5CrossActivity;
 import com.iflytek.zhdj.application.ZHDJApplication;
 import com.iflytek.zhdj.domain.H52NativeSwitchBean;
 import com.iflytek.zhdj.utils.ActivityOutAndInUtil;
-import com.iflytek.zhdj.utils.CommUtil;
+import com.iflytek.uaac.util.CommUtil;
 import com.iflytek.zhdj.utils.MyUtils;
 
 import java.util.HashMap;

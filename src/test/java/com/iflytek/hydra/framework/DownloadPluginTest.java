@@ -224,6 +224,8 @@ public class DownloadPluginTest {
             assertEquals(70028, code(again, "dl2"));
             assertTrue(again.contains(HydraPage.destroyScript("dl2")));
         }
+        // The first download goes on and completes.
+        await("dl", url, 2);
     }
 
     @Test

@@ -29,7 +29,7 @@ import com.iflytek.uaac.util.ToastUtil;
 import com.iflytek.zhdj.R;
 import com.iflytek.zhdj.application.ZHDJApplication;
 import com.iflytek.zhdj.utils.ApiResult;
-import com.iflytek.zhdj.utils.CommUtil;
+import com.iflytek.uaac.util.CommUtil;
 import com.iflytek.zhdj.utils.HttpResHandleUtil;
 import com.iflytek.zhdj.utils.MyUtils;
 import com.iflytek.zhdj.utils.ShieldAsyncApp;

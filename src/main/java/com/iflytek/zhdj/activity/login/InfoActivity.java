@@ -54,7 +54,7 @@ import com.iflytek.zhdj.domain.UserBean;
 import com.iflytek.zhdj.plugin.SkipUrl;
 import com.iflytek.zhdj.utils.ActivityOutAndInUtil;
 import com.iflytek.zhdj.utils.ApiResult;
-import com.iflytek.zhdj.utils.CommUtil;
+import com.iflytek.uaac.util.CommUtil;
 import com.iflytek.zhdj.utils.DateUtils;
 import com.iflytek.zhdj.utils.HttpResHandleUtil;
 import com.iflytek.zhdj.utils.IdCancelManager;
