@@ -146,7 +146,7 @@ public final class Backend {
             case "getMap": return map(f);
             case "meetingScan": return meetingScan(f);
             case "courseStatistics": return courseStatistics(f);
-            case "myIntegral": return ok(map("yhjfLjjf", str(user(f).get("yhjfLjjf"))));
+            case "myIntegral": return myIntegral(f);
             case "getHotMaterialList": return hotMaterials(f);
             case "getPartyNum": return partyNum(f);
             case "getPartyAllList": return partyList(f);
@@ -558,8 +558,16 @@ public final class Backend {
         return ok(page(rows, f.get("pageNo"), "10").get("rows"));
     }
 
+    /** A guest (blank token; the 移动党校 page loads before anyone logs in) has no points. */
+    private Object myIntegral(Http.Form f) {
+        Map<String, Object> u = optionalUser(f);
+        return ok(map("yhjfLjjf", u == null ? "0" : str(u.get("yhjfLjjf"))));
+    }
+
+    /** Zeros for a guest, like myIntegral. */
     private Object courseStatistics(Http.Form f) {
-        Map<String, Object> u = user(f);
+        Map<String, Object> u = optionalUser(f);
+        if (u == null) u = map();
         Map<String, Object> study = u.get("study") instanceof Map ? obj(u.get("study")) : map();
         return ok(map("year", num(study.get("year")), "today", num(study.get("today")),
                 "continuous", num(study.get("continuous")), "loginTimes", num(u.get("loginTimes"))));

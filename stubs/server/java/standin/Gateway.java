@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -26,11 +27,13 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Stand-in for the identity gateway (WST) that com.iflytek.uaac.util.WstRestClient and
  * FileUploadConfig talk to: a plain sign-in service run from stored state. It starts from
- * data/gateway/state.json (users with their profile, verification level and methods, bank and
- * social cards, related legal persons; dictionaries; slider puzzles; the AES keys the app uses for
- * the face data) and keeps in memory what the calls change: SMS codes sent (the outbox, which a
- * test reads through {@link #smsCode}), bizIds, slider tickets and tokens, face and Alipay
- * verifications, uploads and pending identity changes.
+ * data/gateway/state.json (users with their profile, phone, password, verification level and
+ * methods, bank and social cards, related legal persons; sign-ins on untrusted devices and Alipay
+ * sign-ins without an account, waiting for their next step; dictionaries; slider puzzles; the AES
+ * keys the app uses for the face data) and keeps in memory what the calls change: SMS codes sent
+ * (the outbox, which a test reads through {@link #smsCode}), bizIds of the steps of a business
+ * (forgotten password, change of phone, new account), slider tickets and tokens, face and Alipay
+ * verifications, passwords and phones, new accounts, uploads and pending identity changes.
  * Replies: {errCode, errMsg, flag, data}; the slider paths {code, message, data}; uploads
  * {"result":"{\"data\":\"<path>\"}"} with the file served at /gateway-files/<path>.
  */
@@ -49,6 +52,8 @@ public final class Gateway {
     private static final Map<String, Boolean> ALIPAY_DONE = new ConcurrentHashMap<>();
     private static final Map<String, byte[]> UPLOADS = new ConcurrentHashMap<>();
     private static final Map<String, Map<String, String>> PENDING_CHANGES = new ConcurrentHashMap<>();
+    /** Long-lived tokens (wstLongToken) given at sign-in, each with its person's token. */
+    private static final Map<String, String> LONG_TOKENS = new ConcurrentHashMap<>();
 
     private interface Route {
         Object answer(Http.Form form, HttpExchange ex) throws IOException;
@@ -84,6 +89,25 @@ public final class Gateway {
         routes.put("/slideverify/api/refresh", Gateway::sliderRefresh);
         routes.put("/slideverify/api/validate", Gateway::sliderValidate);
         routes.put("/alipay/certify", Gateway::alipayCertify);
+        routes.put("/v2/getFaceCertificateStateBindPhone", Gateway::faceStateBindPhone);
+        routes.put("/v2/getAliCertificateStateBindPhone", Gateway::alipayStateBindPhone);
+        routes.put("/v2/user/updatePwd", Gateway::updatePassword);
+        routes.put("/v2/user/forgetPwdFirst", Gateway::forgetFirst);
+        routes.put("/v2/user/forgetPwdFirstLoggerIn", Gateway::forgetFirst);
+        routes.put("/v2/user/forgetPwdSecondCheckSmsCode", Gateway::forgetCheckSmsCode);
+        routes.put("/v2/user/forgetPwdThirdResetPwd", Gateway::resetPassword);
+        routes.put("/v2/user/forgetPwdOfChangePhone", (form, ex) -> newPhone(form, "forget"));
+        routes.put("/v2/user/untrustedDeviceOfChangePhone", (form, ex) -> newPhone(form, "device"));
+        routes.put("/v2/user/sendSmsCodeByToken", Gateway::sendSmsCodeByToken);
+        routes.put("/v2/user/changePhoneFirstCheckSmsCode", Gateway::changePhoneCheck);
+        routes.put("/v2/user/changePhoneSubmit", Gateway::changePhoneSubmit);
+        routes.put("/v2/user/getPhoneBack", Gateway::phoneBack);
+        routes.put("/v2/user/noPhoneBindPhoneNo", Gateway::bindPhone);
+        routes.put("/v2/user/regAlipayChangePhoneV2", Gateway::alipayRegisterPhone);
+        routes.put("/v2/login/registerAccountByAliLongTokenV2", Gateway::alipayRegister);
+        routes.put("/v2/login/untrustedDeviceLongToken", Gateway::deviceLogin);
+        routes.put("/v2/login/getTokenByWSTLongToken", Gateway::tokenByLongToken);
+        routes.put("/user/sendSmsCodeSlideVerify", Gateway::unionSendCode);
         for (Map.Entry<String, Route> route : routes.entrySet()) {
             server.createContext(route.getKey(), ex -> {
                 try {
@@ -123,6 +147,28 @@ public final class Gateway {
         }
         OUTBOX.clear();
         BIZ.clear();
+        // businesses begun before the stored state: sign-ins on untrusted devices waiting for their
+        // SMS code, and Alipay sign-ins of people who have no account yet
+        for (Object login : (List<Object>) config.get("deviceLogins")) {
+            Map<String, String> biz = new HashMap<>();
+            biz.put("kind", "device");
+            biz.put("token", (String) ((Map<String, Object>) login).get("token"));
+            BIZ.put((String) ((Map<String, Object>) login).get("bizNo"), biz);
+        }
+        for (Object registration : (List<Object>) config.get("alipayRegistrations")) {
+            Map<String, String> biz = new HashMap<>();
+            for (Map.Entry<String, Object> field : ((Map<String, Object>) registration).entrySet()) {
+                biz.put(field.getKey(), (String) field.getValue());
+            }
+            biz.put("kind", "alipayRegister");
+            BIZ.put(biz.get("bizId"), biz);
+        }
+        // sign-ins kept on a phone from before: long-lived tokens with their person's token
+        LONG_TOKENS.clear();
+        for (Object kept : (List<Object>) config.getOrDefault("longTokens", new ArrayList<>())) {
+            LONG_TOKENS.put((String) ((Map<String, Object>) kept).get("wstLongToken"),
+                    (String) ((Map<String, Object>) kept).get("token"));
+        }
         SLIDER.clear();
         VALIDATED.clear();
         FACE_RESULTS.clear();
@@ -301,8 +347,15 @@ public final class Gateway {
         return ok(data);
     }
 
-    private static Object faceCertificate(Http.Form form, HttpExchange ex) {
+    /** The person a request is about: by its token, else by the business its bizId names. */
+    private static Map<String, Object> userOf(Http.Form form) {
         Map<String, Object> user = USERS.get(form.get("token"));
+        Map<String, String> biz = BIZ.get(form.get("bizId"));
+        return user != null || biz == null ? user : USERS.get(biz.get("token"));
+    }
+
+    private static Object faceCertificate(Http.Form form, HttpExchange ex) {
+        Map<String, Object> user = userOf(form);
         if (user == null) {
             return loggedOut();
         }
@@ -312,7 +365,7 @@ public final class Gateway {
             return reply("1001", "不支持的业务类型", null);
         }
         String authId = newId();
-        FACE_RESULTS.put(authId, "waiting:" + form.get("token"));
+        FACE_RESULTS.put(authId, "waiting:" + user.get("token"));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("authId", authId);
         data.put("authType", "face");
@@ -331,23 +384,77 @@ public final class Gateway {
         return ok(null);
     }
 
+    private static boolean facePassed(Map<String, Object> user, Http.Form form) {
+        return ("passed:" + user.get("token")).equals(FACE_RESULTS.get(form.get("authId")));
+    }
+
     private static Object faceState(Http.Form form, HttpExchange ex) {
-        Map<String, Object> user = USERS.get(form.get("token"));
+        Map<String, Object> user = userOf(form);
         if (user == null) {
             return loggedOut();
         }
-        if (!("passed:" + form.get("token")).equals(FACE_RESULTS.get(form.get("authId")))) {
+        if (!facePassed(user, form)) {
             return reply("1001", "人脸认证未通过", null);
         }
-        certify(user, "16");
-        return ok(null);
+        return verified(user, form, "16");
+    }
+
+    /**
+     * What a passed face or Alipay check leads to, by businessType: "2" forgotten password (data:
+     * the bizId of the reset), "3" change of phone (data: the bizId of the change), "6" the new
+     * phone of a forgotten-password flow bound (data: the bizId of the reset); otherwise ("1") a
+     * verification method of the person (16 face, 4 Alipay).
+     */
+    private static Object verified(Map<String, Object> user, Http.Form form, String type) {
+        String token = (String) user.get("token");
+        Map<String, String> biz = BIZ.get(form.get("bizId"));
+        switch (form.get("businessType")) {
+            case "2":
+                if (biz == null || !"forget".equals(biz.get("kind"))) {
+                    return reply("1001", "业务信息已失效，请重新找回密码", null);
+                }
+                return ok(biz("reset", token, null).get("bizId"));
+            case "3":
+                return ok(biz("changePhone", token, null).get("bizId"));
+            case "6":
+                if (biz == null || !"newPhone".equals(biz.get("kind"))) {
+                    return reply("1001", "业务信息已失效，请重新换绑", null);
+                }
+                BIZ.remove(form.get("bizId"));
+                setPhone(user, biz.get("phone"));
+                return ok(biz("reset", token, null).get("bizId"));
+            default:
+                certify(user, type);
+                return ok(null);
+        }
+    }
+
+    /** A passed check on an untrusted device: the new phone is bound and the person signed in. */
+    private static Object boundAndSignedIn(Http.Form form, boolean passed) {
+        Map<String, String> biz = BIZ.get(form.get("bizId"));
+        if (biz == null || !"newPhone".equals(biz.get("kind"))) {
+            return reply("1001", "业务信息已失效，请重新换绑", null);
+        }
+        if (!passed) {
+            return reply("1001", "认证未通过", null);
+        }
+        BIZ.remove(form.get("bizId"));
+        Map<String, Object> user = USERS.get(biz.get("token"));
+        setPhone(user, biz.get("phone"));
+        return ok(signedIn(user));
+    }
+
+    private static Object faceStateBindPhone(Http.Form form, HttpExchange ex) {
+        Map<String, Object> user = userOf(form);
+        return boundAndSignedIn(form, user != null && facePassed(user, form));
     }
 
     private static Object alipayCertificate(Http.Form form, HttpExchange ex) throws IOException {
-        if (!USERS.containsKey(form.get("token"))) {
+        Map<String, Object> user = userOf(form);
+        if (user == null) {
             return loggedOut();
         }
-        Map<String, String> biz = biz("alipay", form.get("token"), null);
+        Map<String, String> biz = biz("alipay", (String) user.get("token"), null);
         ALIPAY_DONE.put(biz.get("bizId"), false);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("bizNo", biz.get("bizId"));
@@ -365,17 +472,25 @@ public final class Gateway {
         return ok(null);
     }
 
+    private static boolean alipayPassed(Map<String, Object> user, Http.Form form) {
+        Map<String, String> biz = BIZ.get(form.get("bizNo"));
+        return biz != null && user.get("token").equals(biz.get("token")) && ALIPAY_DONE.getOrDefault(form.get("bizNo"), false);
+    }
+
     private static Object alipayState(Http.Form form, HttpExchange ex) {
-        Map<String, Object> user = USERS.get(form.get("token"));
+        Map<String, Object> user = userOf(form);
         if (user == null) {
             return loggedOut();
         }
-        Map<String, String> biz = BIZ.get(form.get("bizNo"));
-        if (biz == null || !form.get("token").equals(biz.get("token")) || !ALIPAY_DONE.getOrDefault(form.get("bizNo"), false)) {
+        if (!alipayPassed(user, form)) {
             return reply("1001", "支付宝认证未完成", null);
         }
-        certify(user, "4");
-        return ok(null);
+        return verified(user, form, "4");
+    }
+
+    private static Object alipayStateBindPhone(Http.Form form, HttpExchange ex) {
+        Map<String, Object> user = userOf(form);
+        return boundAndSignedIn(form, user != null && alipayPassed(user, form));
     }
 
     @SuppressWarnings("unchecked")
@@ -437,17 +552,311 @@ public final class Gateway {
         return cardSubmit(form, "social", "13");
     }
 
-    /** Sends a 6-digit code to phoneNo, only after a passed slider (slideToken + validateToken). */
-    private static Object sendSmsCode(Http.Form form, HttpExchange ex) {
+    /** True when the request carries a passed slider (slideToken + validateToken), used up here. */
+    private static boolean sliderPassed(Http.Form form) {
         String slideToken = VALIDATED.remove(form.get("validateToken"));
-        if (slideToken == null || !slideToken.equals(form.get("slideToken"))) {
+        return slideToken != null && slideToken.equals(form.get("slideToken"));
+    }
+
+    /** Sends a 6-digit code to phone (the outbox keeps it); data: the countdown in seconds. */
+    private static Object sendCode(String phone) {
+        OUTBOX.put(phone, String.format("%06d", RANDOM.nextInt(1000000)));
+        return ok(String.valueOf(((Number) config.get("smsCountdown")).intValue()));
+    }
+
+    /** True (and the code used up) when code is the one last sent to phone. */
+    private static boolean codeOk(String phone, String code) {
+        if (phone == null || code == null || !code.equals(OUTBOX.get(phone))) {
+            return false;
+        }
+        OUTBOX.remove(phone);
+        return true;
+    }
+
+    private static Map<String, Object> userByPhone(String phone) {
+        for (Map<String, Object> user : USERS.values()) {
+            if (phone.equals(user.get("phone"))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Binds phone to the person (taken from whoever had it: the code sent to it proved it is the
+     * person's); the account name follows when it was the old phone.
+     */
+    private static synchronized void setPhone(Map<String, Object> user, String phone) {
+        Map<String, Object> holder = userByPhone(phone);
+        if (holder != null) {
+            holder.remove("phone");
+        }
+        if (String.valueOf(user.get("phone")).equals(profile(user).get("account"))) {
+            profile(user).put("account", phone);
+        }
+        user.put("phone", phone);
+    }
+
+    /** Masks all but the first start and the last end characters. */
+    private static String mask(String text, int start, int end) {
+        if (text == null || text.length() <= start + end) {
+            return text;
+        }
+        return text.substring(0, start) + "*".repeat(text.length() - start - end) + text.substring(text.length() - end);
+    }
+
+    /** A sign-in: the person's token and a new long-lived token. */
+    private static Map<String, Object> signedIn(Map<String, Object> user) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("token", user.get("token"));
+        data.put("wstLongToken", newId());
+        LONG_TOKENS.put((String) data.get("wstLongToken"), (String) user.get("token"));
+        return data;
+    }
+
+    /** The person's token for a long-lived token given at sign-in; an unknown one is 1071 (sign in again). */
+    private static Object tokenByLongToken(Http.Form form, HttpExchange ex) {
+        String token = LONG_TOKENS.get(String.valueOf(form.get("wstLongToken")));
+        if (token == null || !USERS.containsKey(token)) {
+            return reply("1071", "登录信息已失效，请重新登录", null);
+        }
+        return ok(token);
+    }
+
+    /**
+     * Sends a 6-digit code to phoneNo, only after a passed slider. For a new phone to register or
+     * bind (smsType "2", "3") a phone that is already someone's is refused with errCode 1002 and
+     * its holder, masked.
+     */
+    private static Object sendSmsCode(Http.Form form, HttpExchange ex) {
+        if (!sliderPassed(form)) {
             return reply("1004", "请先完成滑块验证", null);
         }
-        if (!form.get("phoneNo").matches("1\\d{10}")) {
+        String phone = form.get("phoneNo");
+        if (!phone.matches("1\\d{10}")) {
             return reply("1001", "手机号格式不正确", null);
         }
-        OUTBOX.put(form.get("phoneNo"), String.format("%06d", RANDOM.nextInt(1000000)));
-        return ok(String.valueOf(((Number) config.get("smsCountdown")).intValue()));
+        Map<String, Object> holder = userByPhone(phone);
+        if (holder != null && ("2".equals(form.get("smsType")) || "3".equals(form.get("smsType")))) {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("phone", phone);
+            data.put("name", mask((String) profile(holder).get("name"), 0, 1));
+            data.put("credentNo", mask((String) profile(holder).get("credentNo"), 1, 1));
+            return reply("1002", "该手机号已被注册", data);
+        }
+        return sendCode(phone);
+    }
+
+    /** The union sign-in's code (its phone under "phone"), after a passed slider. */
+    private static Object unionSendCode(Http.Form form, HttpExchange ex) {
+        if (!sliderPassed(form)) {
+            return reply("1004", "请先完成滑块验证", null);
+        }
+        return form.get("phone").matches("1\\d{10}") ? sendCode(form.get("phone")) : reply("1001", "手机号格式不正确", null);
+    }
+
+    /** A code to the phone of the signed-in person (token) or of the untrusted-device sign-in (bizId). */
+    private static Object sendSmsCodeByToken(Http.Form form, HttpExchange ex) {
+        Map<String, Object> user = userOf(form);
+        if (user == null) {
+            return loggedOut();
+        }
+        return user.get("phone") == null ? reply("1001", "当前账号未绑定手机号", null) : sendCode((String) user.get("phone"));
+    }
+
+    /** Taking back a phone that another account holds: a code to that phone. */
+    private static Object phoneBack(Http.Form form, HttpExchange ex) {
+        return userByPhone(form.get("phoneNo")) == null ? reply("1001", "该手机号未注册", null) : sendCode(form.get("phoneNo"));
+    }
+
+    // ---------------------------------------------------------------- password and phone
+
+    /** The app sends both passwords URL-encoded inside the form. */
+    private static Object updatePassword(Http.Form form, HttpExchange ex) {
+        Map<String, Object> user = USERS.get(form.get("token"));
+        if (user == null) {
+            return loggedOut();
+        }
+        if (!URLDecoder.decode(form.get("oldPassword"), StandardCharsets.UTF_8).equals(user.get("password"))) {
+            return reply("1001", "原密码错误", null);
+        }
+        user.put("password", URLDecoder.decode(form.get("password"), StandardCharsets.UTF_8));
+        return ok(null);
+    }
+
+    /**
+     * Forgotten password, step 1 (after a passed slider): the account (phone, ID number or account
+     * name; with a token, it must be that person's) → bizId and who it is, masked.
+     */
+    private static Object forgetFirst(Http.Form form, HttpExchange ex) {
+        if (!sliderPassed(form)) {
+            return reply("1004", "请先完成滑块验证", null);
+        }
+        String account = form.get("account");
+        Map<String, Object> user = null;
+        for (Map<String, Object> u : USERS.values()) {
+            if (account.equals(u.get("phone")) || account.equals(profile(u).get("account"))
+                    || account.equalsIgnoreCase(String.valueOf(profile(u).get("credentNo")))) {
+                user = u;
+            }
+        }
+        if (user == null) {
+            return reply("1001", "账号不存在", null);
+        }
+        if (!form.get("token").isEmpty() && !form.get("token").equals(user.get("token"))) {
+            return reply("1001", "该账号不是当前登录的账号", null);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("bizId", biz("forget", (String) user.get("token"), null).get("bizId"));
+        data.put("phoneNo", user.get("phone"));
+        data.put("credentNo", mask((String) profile(user).get("credentNo"), 1, 1));
+        data.put("userName", mask((String) profile(user).get("name"), 0, 1));
+        data.put("credentTypeName", profile(user).get("credentTypeName"));
+        return ok(data);
+    }
+
+    /** Step 2 by SMS: the code sent to the bound phone and the ID number → the bizId of the reset. */
+    private static Object forgetCheckSmsCode(Http.Form form, HttpExchange ex) {
+        Map<String, String> biz = BIZ.get(form.get("bizId"));
+        if (biz == null || !"forget".equals(biz.get("kind"))) {
+            return reply("1001", "业务信息已失效，请重新找回密码", null);
+        }
+        Map<String, Object> user = USERS.get(biz.get("token"));
+        if (!form.get("credentNo").equalsIgnoreCase((String) profile(user).get("credentNo"))) {
+            return reply("1001", "证件号码不正确", null);
+        }
+        if (!codeOk((String) user.get("phone"), form.get("smscode"))) {
+            return reply("1003", "验证码错误", null);
+        }
+        return ok(biz("reset", biz.get("token"), null).get("bizId"));
+    }
+
+    /** Step 3: the new password (URL-encoded inside the form). */
+    private static Object resetPassword(Http.Form form, HttpExchange ex) {
+        Map<String, String> biz = BIZ.get(form.get("bizId"));
+        if (biz == null || !"reset".equals(biz.get("kind"))) {
+            return reply("1001", "业务信息已失效，请重新找回密码", null);
+        }
+        BIZ.remove(form.get("bizId"));
+        USERS.get(biz.get("token")).put("password", URLDecoder.decode(form.get("password"), StandardCharsets.UTF_8));
+        return ok(null);
+    }
+
+    /**
+     * A new phone for someone whose old one is unusable (a forgotten-password or untrusted-device
+     * business): the code sent to it → the bizId of the new phone, bound once a face or Alipay
+     * check passes.
+     */
+    private static Object newPhone(Http.Form form, String kind) {
+        Map<String, String> biz = BIZ.get(form.get("bizId"));
+        if (biz == null || !kind.equals(biz.get("kind"))) {
+            return reply("1001", "业务信息已失效，请重新换绑", null);
+        }
+        if (!codeOk(form.get("phoneNo"), form.get("smscode"))) {
+            return reply("1003", "验证码错误", null);
+        }
+        return ok(biz("newPhone", biz.get("token"), form.get("phoneNo")).get("bizId"));
+    }
+
+    /** Change of phone, step 1: the code sent to the old phone → the bizId of the change. */
+    private static Object changePhoneCheck(Http.Form form, HttpExchange ex) {
+        Map<String, Object> user = USERS.get(form.get("token"));
+        if (user == null) {
+            return loggedOut();
+        }
+        if (!codeOk((String) user.get("phone"), form.get("smscode"))) {
+            return reply("1003", "验证码错误", null);
+        }
+        return ok(biz("changePhone", form.get("token"), null).get("bizId"));
+    }
+
+    /** Change of phone, step 2: the new phone with the code sent to it. */
+    private static Object changePhoneSubmit(Http.Form form, HttpExchange ex) {
+        Map<String, String> biz = BIZ.get(form.get("bizId"));
+        if (biz == null || !"changePhone".equals(biz.get("kind"))) {
+            return reply("1001", "业务信息已失效，请重新验证", null);
+        }
+        if (!codeOk(form.get("phoneNo"), form.get("smscode"))) {
+            return reply("1003", "验证码错误", null);
+        }
+        BIZ.remove(form.get("bizId"));
+        setPhone(USERS.get(biz.get("token")), form.get("phoneNo"));
+        return ok(null);
+    }
+
+    /** A phone for the signed-in person, with the code sent to it. */
+    private static Object bindPhone(Http.Form form, HttpExchange ex) {
+        Map<String, Object> user = USERS.get(form.get("token"));
+        if (user == null) {
+            return loggedOut();
+        }
+        if (!codeOk(form.get("phoneNo"), form.get("smscode"))) {
+            return reply("1003", "验证码错误", null);
+        }
+        setPhone(user, form.get("phoneNo"));
+        return ok(null);
+    }
+
+    /** Untrusted device: the code sent to the person's phone signs in. */
+    private static Object deviceLogin(Http.Form form, HttpExchange ex) {
+        Map<String, String> biz = BIZ.get(form.get("bizNo"));
+        if (biz == null || !"device".equals(biz.get("kind"))) {
+            return reply("1001", "业务信息已失效，请重新登录", null);
+        }
+        Map<String, Object> user = USERS.get(biz.get("token"));
+        if (!codeOk((String) user.get("phone"), form.get("smsCode"))) {
+            return reply("1003", "验证码错误", null);
+        }
+        BIZ.remove(form.get("bizNo"));
+        return ok(signedIn(user));
+    }
+
+    /** Alipay sign-in without an account: a phone (with its code, validataNum) → a new bizId. */
+    private static Object alipayRegisterPhone(Http.Form form, HttpExchange ex) {
+        Map<String, String> biz = BIZ.get(form.get("bizId"));
+        if (biz == null || !"alipayRegister".equals(biz.get("kind"))) {
+            return reply("1001", "业务信息已失效，请重新登录", null);
+        }
+        if (!codeOk(form.get("phoneNo"), form.get("validataNum"))) {
+            return reply("1003", "验证码错误", null);
+        }
+        BIZ.remove(form.get("bizId"));
+        Map<String, String> next = new HashMap<>(biz);
+        next.put("phone", form.get("phoneNo"));
+        next.put("bizId", newId());
+        BIZ.put(next.get("bizId"), next);
+        return ok(next.get("bizId"));
+    }
+
+    /** Alipay sign-in without an account: the password → a new account, signed in. */
+    private static Object alipayRegister(Http.Form form, HttpExchange ex) {
+        Map<String, String> biz = BIZ.get(form.get("bizId"));
+        if (biz == null || !"alipayRegister".equals(biz.get("kind"))) {
+            return reply("1001", "业务信息已失效，请重新登录", null);
+        }
+        if (biz.get("phone") == null) {
+            return reply("1001", "请先绑定手机号", null);
+        }
+        BIZ.remove(form.get("bizId"));
+        Map<String, Object> vo = new LinkedHashMap<>();
+        vo.put("account", biz.get("phone"));
+        vo.put("certificationLevel", "1");
+        vo.put("certificationLevelName", "初级认证");
+        vo.put("credentType", "0");
+        vo.put("credentTypeName", "居民身份证");
+        vo.put("credentNo", biz.get("credentNo"));
+        vo.put("name", biz.get("name"));
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("token", "wst-token-" + newId());
+        user.put("acType", "1");
+        user.put("password", form.get("password"));
+        user.put("perUserVo", vo);
+        for (String key : new String[]{"certifications", "bankCards", "socialCards", "legalPersons"}) {
+            user.put(key, new ArrayList<>());
+        }
+        setPhone(user, biz.get("phone"));
+        USERS.put((String) user.get("token"), user);
+        return ok(signedIn(user));
     }
 
     // ---------------------------------------------------------------- slider captcha

@@ -20,21 +20,26 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.iflytek.uaac.customview.SlidingBlockDialog;
 import com.iflytek.uaac.handler.FaceVerifyInterFace;
+import com.iflytek.uaac.util.ClickCountUtil;
 import com.iflytek.zhdj.StandIn;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.IdentityHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -53,17 +58,29 @@ public final class UaacScreens {
     public static final String PHONE = "13800000001";
 
     private static final Map<Activity, Intent> REQUESTS = new IdentityHashMap<>();
-    private static int tests;
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
     private UaacScreens() {
     }
 
     public static StandInServer startServer() throws IOException {
         StandInServer server = StandIn.start();
-        // the screens' double-tap guard keeps the time of the last tap across tests, while each
-        // test's clock starts over: start each test later than any earlier one
-        ShadowSystemClock.advanceBy(Duration.ofHours(++tests));
+        forgetLastTap();
         return server;
+    }
+
+    /**
+     * The screens' double-tap guard (ClickCountUtil) keeps the time of the last tap it let through
+     * across tests, while each test's clock starts over: forget it, so a test's first tap counts.
+     */
+    public static void forgetLastTap() {
+        try {
+            Field last = ClickCountUtil.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, -1000);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The caller of the library: any activity. */
@@ -79,9 +96,31 @@ public final class UaacScreens {
         if (requestCode != -1) {
             assertEquals(requestCode, started.requestCode);
         }
-        T screen = Robolectric.buildActivity(type, started.intent).setup().get();
+        T screen = open(type, started.intent);
         REQUESTS.put(screen, started.intent);
         return screen;
+    }
+
+    /** A screen opened with intent, created and shown; closed by closeScreens. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        OPENED.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Destroys the screens opened since the last call. Call it after each test: a screen left
+     * open stays registered with the (process-wide) EventBus and would also answer the next
+     * test's slider.
+     */
+    public static void closeScreens() {
+        for (ActivityController<?> controller : OPENED) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        OPENED.clear();
+        REQUESTS.clear();
     }
 
     /** Hands what the finished screen set as its result to the screen that started it. */

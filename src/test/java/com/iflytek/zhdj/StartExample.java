@@ -47,7 +47,7 @@ import standin.StandInServer;
  * asked: mvn -B test -Dtest=StartExample -Dzhdj.start=true
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = X5Offline.class)
+@Config(shadows = {X5Offline.class, X5Offline.NoEmergencyQuery.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartExample {
 

@@ -8,4 +8,11 @@ import android.app.Activity;
 public interface HydraContainer {
 
     Activity getActivity();
+
+    /**
+     * An event of the page for its host: "onPageFinished" with the url when the page has loaded.
+     */
+    default Object onMessage(String action, Object data) {
+        return null;
+    }
 }

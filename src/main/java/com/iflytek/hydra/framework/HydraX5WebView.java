@@ -57,5 +57,11 @@ public class HydraX5WebView extends WebView implements HydraWebView {
             super.onPageStarted(view, url, favicon);
             mEngine.onPageStarted(url);
         }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            mEngine.getWebViewContainer().onMessage("onPageFinished", url);
+        }
     }
 }

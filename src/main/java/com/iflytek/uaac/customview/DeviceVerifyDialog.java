@@ -219,7 +219,7 @@ public class DeviceVerifyDialog extends Dialog implements View.OnClickListener ,
                 ((Activity)context).startActivityForResult(intent,10000);
             } else {
                 Intent intent = new Intent(context, CommonUrlActivity.class);
-                intent.putExtra("url", "https://sso.example/uccp-user/resources/appSystem/login/apply-modifying-mobile-number.html?userName="
+                intent.putExtra("url", com.iflytek.zhdj.utils.HostSettings.get("sso", "https://sso.example/") + "uccp-user/resources/appSystem/login/apply-modifying-mobile-number.html?userName="
                         + userName + "&credentNo=" + credentNo + "&credentType=" + credentType +
                         "&isBack=isBack&backLogin=true&type=app&appType=iflytek_mmp_wst&bizNo=" + bizNo);
                 context.startActivity(intent);

@@ -18,6 +18,7 @@ import com.iflytek.hydra.framework.HydraPlugin;
 import com.iflytek.hydra.framework.bridge.JsMessage;
 import com.iflytek.uaac.UccpWebInterface;
 import com.iflytek.uaac.activity.login.PersonalActivity;
+import com.iflytek.zhdj.utils.HostSettings;
 import com.iflytek.zhdj.utils.MyLog;
 
 import java.util.Map;
@@ -58,10 +59,11 @@ public class UccpWebPlugin extends HydraPlugin implements Handler.Callback{
     }
 
     public void personLogin(JsMessage jsMessage) throws JSONException {
-        JSONObject param = new JSONObject((Map<String, String>)jsMessage.parameters);
+        JSONObject param = new JSONObject(String.valueOf(jsMessage.parameters));
         token = param.getString("token");
         MyLog.d("token",token);
-        mEngine.getWebView().loadUrl("https://sso.portal.example//uccp-user/resources/appSystem/personal/homeIndex.html?type=app&token="+token);
+        String url = HostSettings.get("ssoPortal", "https://sso.portal.example/") + "/uccp-user/resources/appSystem/personal/homeIndex.html?type=app&token="+token;
+        mEngine.getWebView().loadUrl(url);
         SharedPreferences sp = mActivity.getSharedPreferences("cross_prefers", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("token", token);
@@ -69,11 +71,12 @@ public class UccpWebPlugin extends HydraPlugin implements Handler.Callback{
         Intent intent = new Intent(mActivity,PersonalActivity.class);
         intent.putExtra("token",token);
         intent.putExtra("type","1");
+        intent.putExtra("url", url); // PersonalActivity opens the page it gets as "url"
         mActivity.startActivity(intent);
     }
 
     public void legalLogin(JsMessage jsMessage) throws JSONException {
-        JSONObject param = new JSONObject((Map<String, String>)jsMessage.parameters);
+        JSONObject param = new JSONObject(String.valueOf(jsMessage.parameters));
         token = param.getString("token");
 
         SharedPreferences sp = mActivity.getSharedPreferences("cross_prefers", Context.MODE_PRIVATE);
@@ -83,6 +86,7 @@ public class UccpWebPlugin extends HydraPlugin implements Handler.Callback{
         Intent intent = new Intent(mActivity,PersonalActivity.class);
         intent.putExtra("token",token);
         intent.putExtra("type","2");
+        intent.putExtra("url", HostSettings.get("ssoPortal", "https://sso.portal.example/") + "/uccp-user/resources/appSystem/personal/homeIndex.html?type=app&token="+token);
         mActivity.startActivity(intent);
     }
 
@@ -92,7 +96,7 @@ public class UccpWebPlugin extends HydraPlugin implements Handler.Callback{
     }
 
     public void failMsg(JsMessage jsMessage) throws JSONException {
-        JSONObject param = new JSONObject((Map<String, String>)jsMessage.parameters);
+        JSONObject param = new JSONObject(String.valueOf(jsMessage.parameters));
         String  failMsg  = param.getString("msg");
         Toast.makeText(mContext,failMsg,Toast.LENGTH_SHORT).show();
     }

@@ -27,7 +27,10 @@ public class TimeUtil {
    */
   public static String getDate(String date, String formatFrom, String formatTo) {
     try {
-      return new SimpleDateFormat(formatTo, Locale.CHINA).format(new SimpleDateFormat(formatFrom, Locale.CHINA).parse(date));
+      SimpleDateFormat from = new SimpleDateFormat(formatFrom, Locale.CHINA);
+      // strict: leniently, "2026-12-17 09:59:00" read as yyyyMMddHHmmss gave 2025-11-01 23:07:09
+      from.setLenient(false);
+      return new SimpleDateFormat(formatTo, Locale.CHINA).format(from.parse(date));
     } catch (ParseException e) {
       return date;
     }

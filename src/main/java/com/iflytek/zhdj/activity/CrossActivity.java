@@ -665,7 +665,7 @@ public class CrossActivity extends HydraBaseWebActivity implements Handler.Callb
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // Not super.onBackPressed() first: it finished the page before goBack ran, so web back was lost; the else finishes.
         if (mHydraWebView != null && mHydraWebView.canGoBack()) {
             mHydraWebView.goBack();
         } else {

@@ -99,7 +99,8 @@ public class FilePreviewActivity extends SkinBaseActivity implements View.OnClic
             @Override
             public void onFailure(Call call, IOException e) {
                 mLoadingDialog.dismiss();
-                BaseToast.showToastNotRepeat(FilePreviewActivity.this,e.getMessage(),2000);
+                // On OkHttp's thread a toast throws (no Looper) and kills the thread: shown on the UI thread.
+                runOnUiThread(() -> BaseToast.showToastNotRepeat(FilePreviewActivity.this,e.getMessage(),2000));
             }
             @Override
             public void onResponse(Call call, Response response)   {
@@ -138,7 +139,8 @@ public class FilePreviewActivity extends SkinBaseActivity implements View.OnClic
                     });
                 } catch (Exception e) {
                     mLoadingDialog.dismiss();
-                    BaseToast.showToastNotRepeat(FilePreviewActivity.this,e.getMessage(),2000);
+                    // As in onFailure: the toast goes to the UI thread.
+                    runOnUiThread(() -> BaseToast.showToastNotRepeat(FilePreviewActivity.this,e.getMessage(),2000));
                 } finally {
                     if (is != null){
                         try {

@@ -222,9 +222,10 @@ public class HomeActivity extends SkinBaseActivity implements Handler.Callback{
         if(HttpResHandleUtil.dealHttpResponse(this,msg)) {
             return false;
         }
-        // For the what 1 timer message, obj is never set, so apiResult is null here.
+        // For the what 1 timer message, obj is never set, so apiResult is null here. The token
+        // check's own false-flag branch (260) runs instead of dealResult's generic error toast.
         ApiResult apiResult = (ApiResult) msg.obj;
-        if(HttpResHandleUtil.dealResult(this,apiResult)) {
+        if(msg.what != 260 && HttpResHandleUtil.dealResult(this,apiResult)) {
             return false;
         }
         switch (msg.what) {

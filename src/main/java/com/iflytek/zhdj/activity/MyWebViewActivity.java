@@ -105,7 +105,7 @@ public class MyWebViewActivity extends BaseFragmentActivity  {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // Not super.onBackPressed() first: it finished the page before goBack ran, so web back was lost; the else finishes.
         // wv_web is null when onCreate returned early on a blank URL.
         if(wv_web!=null&&wv_web.canGoBack()){
             wv_web.goBack();

@@ -655,7 +655,7 @@ public class X5CrossActivity extends HydraX5BaseWebActivity implements Handler.C
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // Not super.onBackPressed() first: it finished the page before goBack ran, so web back was lost; the else finishes.
         // 是否有历史浏览界面
         if(mHydraWebView!=null && mHydraWebView.canGoBack()){
             mHydraWebView.goBack();

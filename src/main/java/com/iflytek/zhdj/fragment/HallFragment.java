@@ -134,12 +134,12 @@ public class HallFragment extends BaseFragment implements Handler.Callback, Spin
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Pull-to-refresh clears time, distance and meeting type, returns the chip
-                // selection index to 0 and restarts from page 1.
+                // selection (index and highlight) to 0 and restarts from page 1.
                 time = "";
                 juli = "";
                 hdzz = "";
                 meetingType = "";
-                lastPos = 0;
+                setScrollPos(0);
                 getPartyNum();
                 currentPageNo = 1;
                 isComplete = false;

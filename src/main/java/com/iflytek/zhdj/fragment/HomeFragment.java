@@ -204,11 +204,16 @@ public class HomeFragment extends BaseFragment implements Handler.Callback {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // Load-more requests the next page of columnId only while pages remain. Once
-                // complete, it just closes the footer after 100 ms.
+                // Load-more requests the next page of the shown column (columnId2 while the
+                // second-level row is shown) only while pages remain. Once complete, it just
+                // closes the footer after 100 ms.
                 if (!isComplete) {
                     currentPageNo++;
-                    getHomeTabDetail(columnId);
+                    if (tabLayout2.getVisibility() == View.VISIBLE) {
+                        getHomeTabDetail2(columnId2);
+                    } else {
+                        getHomeTabDetail(columnId);
+                    }
                 } else {
                     refreshLayout.finishLoadMore(100);
                 }

@@ -61,10 +61,10 @@ public class PartyFragment extends BaseFragment implements Handler.Callback {
     private HomeActivity activity;
     private TabLayout mTab;
     /**
-     * Static, so the last chosen type outlives this fragment and is shared by every instance.
-     * getHotVandA() reads it at call time.
+     * The chosen type; each new fragment starts on the first tab, 视频 ("1"). getHotVandA() reads
+     * it at call time.
      */
-    private static String courseType = "1";
+    private String courseType = "1";
     private StudyTagAdapter middle_adpter;
     private HotAudioAdapter hotAudioAdapter;
     private RelativeLayout nodatalist, rl_study_layout;

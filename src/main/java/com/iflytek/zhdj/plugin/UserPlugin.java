@@ -15,6 +15,9 @@ import com.iflytek.hydra.framework.HydraPlugin;
 import com.iflytek.hydra.framework.bridge.JsMessage;
 import com.iflytek.hydra.framework.bridge.JsResult;
 import com.iflytek.uaac.util.SystemUtils;
+import com.iflytek.uaac.util.WstRestClient;
+import com.iflytek.wst.gateway.sdk.constant.ApiPath;
+import com.iflytek.wst.gateway.sdk.enums.HttpMethod;
 import com.iflytek.zhdj.activity.HomeActivity;
 import com.iflytek.zhdj.activity.login.InfoActivity;
 import com.iflytek.zhdj.application.ZHDJApplication;
@@ -113,6 +116,9 @@ public class UserPlugin extends HydraPlugin implements Handler.Callback {
                 dataMap.put("wstLongToken", ZHDJApplication.oshApplication.getString("wst_long_token"));
                 dataMap.put("deviceId", SystemUtils.getDeviceMAC(activity));
                 dataMap.put("deviceName", SystemUtils.getSystemModel());
+                // The map was built but never sent, so the page got no answer: the gateway's token check
+                // replies to handler 838, which answers the page.
+                WstRestClient.getInstance().apiRequest(dataMap, mHandler, HttpMethod.POST_FORM, ApiPath.CHECK_TOKEN_V2, 838);
 
             } else {
                 ActivityOutAndInUtil.goLogin(mContext);

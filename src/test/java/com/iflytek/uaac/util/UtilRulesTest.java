@@ -26,7 +26,7 @@ public class UtilRulesTest {
 
     @Test
     public void clickCountLetsOneClickThroughPerSecond() {
-        ShadowSystemClock.advanceBy(Duration.ofHours(1)); // past any click of an earlier test
+        com.iflytek.uaac.UaacScreens.forgetLastTap(); // no click of an earlier test
         assertTrue(ClickCountUtil.isFastClick());
         assertFalse(ClickCountUtil.isFastClick());
         ShadowSystemClock.advanceBy(Duration.ofMillis(999));

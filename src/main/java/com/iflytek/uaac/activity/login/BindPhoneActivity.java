@@ -413,10 +413,10 @@ public class BindPhoneActivity extends BaseNoBarActivity implements View.OnClick
                             activity.setResult(RESULT_OK, intent);
                             finish();
                             return false;
+                        } else if (data.get("errMsg") != null && data.get("errMsg").isJsonPrimitive()) {
+                            ToastUtil.showCenterToast(activity, data.get("errMsg").getAsString());
+                            return false;
                         }
-                    } else if (data.get("errMsg") != null && data.get("errMsg").isJsonPrimitive()) {
-                        ToastUtil.showCenterToast(activity, data.get("errMsg").getAsString());
-                        return false;
                     }
                 }
                 // Any reply not handled above falls through to this network-error toast.

@@ -1,0 +1,28 @@
+package com.iflytek.zhdj.activity;
+
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * As the hydra tests' RecordingWebView: Robolectric's WebView runs no JavaScript and keeps only the
+ * last evaluated script; this one keeps every script the engine evaluates, in order.
+ */
+@Implements(WebView.class)
+public class ScriptRecordingWebView extends ShadowWebView {
+
+    final List<String> scripts = new ArrayList<>();
+
+    @Implementation
+    @Override
+    protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+        scripts.add(script);
+        super.evaluateJavascript(script, callback);
+    }
+}
