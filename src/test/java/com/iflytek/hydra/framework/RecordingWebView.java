@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowWebView;
 @Implements(WebView.class)
 public class RecordingWebView extends ShadowWebView {
 
-    final List<String> scripts = new ArrayList<>();
+    public final List<String> scripts = new ArrayList<>();
 
     @Implementation
     @Override

@@ -1,5 +1,6 @@
 package com.iflytek.zhdj.activity;
 
+import com.iflytek.hydra.framework.RecordingWebView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -56,7 +57,7 @@ import standin.StandInServer;
  * stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ScriptRecordingWebView.class, X5Offline.class})
+@Config(shadows = {RecordingWebView.class, X5Offline.class})
 public class CrossActivityJobsTest {
 
     private StandInServer server;

@@ -1,5 +1,6 @@
 package com.iflytek.zhdj.activity;
 
+import com.iflytek.hydra.framework.RecordingWebView;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,7 @@ import org.robolectric.shadow.api.Shadow;
  * A page open in one of the app's web containers (CrossActivity, or X5CrossActivity whose X5 view
  * runs on the system WebView here). call() does what the page's script does: it hands
  * "iflytek:{...}" to the croodsBridge object the engine registered, and returns the scripts the
- * engine then evaluates in the page (kept by ScriptRecordingWebView).
+ * engine then evaluates in the page (kept by RecordingWebView).
  */
 class CrossPage<A extends Activity> {
 
@@ -35,7 +36,7 @@ class CrossPage<A extends Activity> {
     /** The system WebView the page runs in (for X5, the one the X5 view wraps). */
     final WebView webView;
     final CroodsBridge bridge;
-    final ScriptRecordingWebView shadow;
+    final RecordingWebView shadow;
 
     CrossPage(Class<A> type, String url) {
         this(new Intent(RuntimeEnvironment.getApplication(), type).putExtra("extra_url", url), type);

@@ -1,5 +1,6 @@
 package com.iflytek.zhdj.activity;
 
+import com.iflytek.hydra.framework.RecordingWebView;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,7 +42,7 @@ import standin.StandInServer;
  * (the agreement pages, and back through their history).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ScriptRecordingWebView.class, X5Offline.class})
+@Config(shadows = {RecordingWebView.class, X5Offline.class})
 public class WebScreensTest {
 
     private StandInServer server;

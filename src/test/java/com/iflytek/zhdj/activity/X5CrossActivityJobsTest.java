@@ -1,5 +1,6 @@
 package com.iflytek.zhdj.activity;
 
+import com.iflytek.hydra.framework.RecordingWebView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +41,7 @@ import standin.StandInServer;
  * X5Offline, so the X5 view runs on the system WebView it wraps.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ScriptRecordingWebView.class, X5Offline.class})
+@Config(shadows = {RecordingWebView.class, X5Offline.class})
 public class X5CrossActivityJobsTest {
 
     private StandInServer server;

@@ -1,5 +1,6 @@
 package com.iflytek.zhdj.activity;
 
+import com.iflytek.hydra.framework.RecordingWebView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +47,7 @@ import standin.StandInServer;
  * the engine evaluates.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ScriptRecordingWebView.class, X5Offline.class})
+@Config(shadows = {RecordingWebView.class, X5Offline.class})
 public class ZhdjPluginsTest {
 
     private StandInServer server;
