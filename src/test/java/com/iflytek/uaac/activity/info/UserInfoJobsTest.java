@@ -26,6 +26,7 @@ import com.luck.picture.lib.PictureSelectorActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -203,7 +205,7 @@ public class UserInfoJobsTest {
         assertTrue(ShadowToast.showedToast("请上传身份证头像面"));
 
         // the sex dictionary comes from the gateway into the picker
-        idle();
+        idleUntil(() -> !ReflectionHelpers.<List<?>>getField(change, "sexDictList").isEmpty());
         tap(change, R.id.sex_layout);
         tapInPopup("确定");
         assertEquals("男", text(change, R.id.sex_tv));
