@@ -169,7 +169,7 @@ public class DownloadPluginTest {
     public void aPausedDownloadResumesWithARangeFromWhereItStopped() throws Exception {
         byte[] bytes = new byte[1024 * 1024];
         new Random(8).nextBytes(bytes);
-        String url = StandInFiles.serve(server, "report.bin", bytes);
+        String url = StandIn.serve(server, "report.bin", bytes);
         String name = url.substring(url.lastIndexOf('/') + 1);
 
         long offset = downloadAndPauseAfterFirstBuffer(url, "hydra-test/resume");
@@ -197,7 +197,7 @@ public class DownloadPluginTest {
     @Test
     public void cancelDeletesThePartialFileAndForgetsTheTask() throws Exception {
         byte[] bytes = new byte[512 * 1024];
-        String url = StandInFiles.serve(server, "minutes.bin", bytes);
+        String url = StandIn.serve(server, "minutes.bin", bytes);
         String name = url.substring(url.lastIndexOf('/') + 1);
         downloadAndPauseAfterFirstBuffer(url, "hydra-test/cancel");
         File part = new File(dir("hydra-test/cancel"), name + "tempFile");
@@ -215,7 +215,7 @@ public class DownloadPluginTest {
 
     @Test
     public void aSecondDownloadOfARunningUrlAnswers70028() throws Exception {
-        String url = StandInFiles.serve(server, "plan.bin", new byte[256 * 1024]);
+        String url = StandIn.serve(server, "plan.bin", new byte[256 * 1024]);
         synchronized (DbHelper.getInstance()) {
             page.call("DownloadPlugin", "download", "dl", "{\"url\":\"" + url + "\",\"downloadDir\":\"hydra-test/twice\"}");
             StandIn.idleUntil(() -> DownLoaderManger.getInstance().getCurrentState(url) == 1);

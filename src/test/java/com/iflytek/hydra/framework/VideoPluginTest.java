@@ -83,7 +83,7 @@ public class VideoPluginTest {
 
     @Test
     public void playShowsTheServedVideoOverThePageAndCloseEndsTheCall() throws Exception {
-        String url = StandInFiles.serve(server, "lesson.mp4", new byte[64 * 1024]);
+        String url = StandIn.serve(server, "lesson.mp4", new byte[64 * 1024]);
         List<String> scripts = page.call("VideoPlugin", "play", "v",
                 "{\"videoUrl\":\"" + url + "\",\"videoName\":\"党课录像\",\"backName\":\"返回学习\"}");
 
@@ -115,7 +115,7 @@ public class VideoPluginTest {
 
     @Test
     public void aVideoThatIsNeitherMp4Nor3gpIsRefused() throws Exception {
-        String url = StandInFiles.serve(server, "lesson.avi", new byte[1024]);
+        String url = StandIn.serve(server, "lesson.avi", new byte[1024]);
         page.call("VideoPlugin", "play", "v", "{\"videoUrl\":\"" + url + "\"}");
 
         assertEquals("视频格式不支持", ShadowToast.getTextOfLatestToast());

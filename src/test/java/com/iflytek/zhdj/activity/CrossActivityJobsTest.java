@@ -232,7 +232,7 @@ public class CrossActivityJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void longPressOnAQrCodeDecodesItAndOpensItsLink() throws Exception {
         String target = "http://127.0.0.1/qr-target.html";
-        String image = StandInPages.serve(server, "qr.png", StandInPages.qrPng(target));
+        String image = StandIn.serve(server, "qr.png", StandInPages.qrPng(target));
         open(web + "server.html");
 
         PopupWindow menu = longPressImage(image);

@@ -6,46 +6,13 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
-import org.json.JSONObject;
-
-import standin.StandInServer;
-
-/** Files a test puts on the stand-in server (through its /rest/upload), and a QR code picture to put there. */
+/** A QR code picture for a test to put on the stand-in server (StandIn.serve). */
 final class StandInPages {
 
     private StandInPages() {
-    }
-
-    /** Uploads bytes as name and returns the URL the stand-in serves them at. */
-    static String serve(StandInServer server, String name, byte[] bytes) throws Exception {
-        String boundary = "h13boundary";
-        HttpURLConnection conn = (HttpURLConnection) new URL(server.url() + "rest/upload").openConnection();
-        conn.setDoOutput(true);
-        conn.setRequestMethod("POST");
-        conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name
-                    + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-            out.write(bytes);
-            out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = conn.getInputStream()) {
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) != -1; ) {
-                body.write(buf, 0, n);
-            }
-        }
-        JSONObject result = new JSONObject(new JSONObject(body.toString("UTF-8")).getString("result"));
-        return result.getJSONObject("data").getJSONArray("files").getJSONObject(0).getString("url");
     }
 
     /** A PNG of a QR code holding text. */

@@ -60,7 +60,7 @@ public class WebScreensTest {
     @Test
     public void filePreviewDownloadsTheServedFileIntoTheCacheAndOpensIt() throws Exception {
         byte[] text = "智慧党建 h13 preview".getBytes(StandardCharsets.UTF_8);
-        String url = StandInPages.serve(server, "notice.txt", text);
+        String url = StandIn.serve(server, "notice.txt", text);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FilePreviewActivity.class)
                 .putExtra("url", url).putExtra("type", "txt").putExtra("name", "通知");
         ActivityController<FilePreviewActivity> controller = Robolectric.buildActivity(FilePreviewActivity.class, intent).setup();

@@ -129,7 +129,7 @@ public class X5CrossActivityJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void longPressOnAQrCodeDecodesItAndOpensItsLink() throws Exception {
         String target = "http://127.0.0.1/x5-qr-target.html";
-        String image = StandInPages.serve(server, "qr.png", StandInPages.qrPng(target));
+        String image = StandIn.serve(server, "qr.png", StandInPages.qrPng(target));
         open(web + "server.html");
 
         page.shadow.setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, image));
