@@ -1,5 +1,6 @@
 package com.iflytek.hydra.framework;
 
+import com.iflytek.zhdj.StandIn;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,29 @@ class HydraPage {
         action.run();
         idle();
         return new ArrayList<>(shadow.scripts.subList(from, shadow.scripts.size()));
+    }
+
+    /**
+     * Lets the main thread run until the page's callback has been called (the answer may come from
+     * another thread), and returns the {code, msg} it got.
+     */
+    JSONObject answer(String callback) throws Exception {
+        List<JSONObject> found = new ArrayList<>();
+        StandIn.idleUntil(() -> {
+            try {
+                for (String script : new ArrayList<>(shadow.scripts)) {
+                    JSONObject result = result(script, callback);
+                    if (result != null) {
+                        found.add(result);
+                        return true;
+                    }
+                }
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return false;
+        });
+        return found.get(0);
     }
 
     void close() {

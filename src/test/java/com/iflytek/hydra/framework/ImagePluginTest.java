@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -44,13 +43,11 @@ import org.robolectric.shadows.ShadowActivity;
 public class ImagePluginTest {
 
     private HydraPage page;
-    private RecordingWebView web;
 
     @Before
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         page = new HydraPage();
-        web = Shadow.extract(page.webView);
     }
 
     @After
@@ -68,24 +65,6 @@ public class ImagePluginTest {
         shadowOf(proxy.get()).receiveResult(grid.intent, resultCode, data);
     }
 
-    private JSONObject answer(String callback) throws Exception {
-        List<JSONObject> found = new ArrayList<>();
-        StandIn.idleUntil(() -> {
-            try {
-                for (String script : new ArrayList<>(web.scripts)) {
-                    JSONObject result = HydraPage.result(script, callback);
-                    if (result != null) {
-                        found.add(result);
-                        return true;
-                    }
-                }
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-            return false;
-        });
-        return found.get(0);
-    }
 
     /** A picture on the phone (the stand-in's own pictures). */
     private static String picture(String name) throws Exception {
@@ -101,7 +80,7 @@ public class ImagePluginTest {
                 new ArrayList<>(Arrays.asList(picture("banner1.png"), picture("cover.png"))));
         pick(1004, data);
 
-        JSONObject answer = answer("pick");
+        JSONObject answer = page.answer("pick");
         assertEquals(10000, answer.getInt("code"));
         JSONArray paths = new JSONObject(answer.getString("msg")).getJSONArray("paths");
         assertEquals(2, paths.length());
@@ -120,9 +99,9 @@ public class ImagePluginTest {
     public void aCancelledChoiceAnswers10007AndTooManyPictures70051() throws Exception {
         page.call("ImagePlugin", "choose", "pick", "{\"count\":1}");
         pick(Activity.RESULT_CANCELED, null);
-        assertEquals(10007, answer("pick").getInt("code"));
+        assertEquals(10007, page.answer("pick").getInt("code"));
 
         page.call("ImagePlugin", "choose", "many", "{\"count\":11}");
-        assertEquals(70051, answer("many").getInt("code"));
+        assertEquals(70051, page.answer("many").getInt("code"));
     }
 }

@@ -13,8 +13,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Random;
 
 import org.json.JSONArray;
@@ -26,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 
 import standin.StandInServer;
 
@@ -37,7 +34,6 @@ public class UploadPluginTest {
 
     private StandInServer server;
     private HydraPage page;
-    private RecordingWebView web;
 
     @Before
     public void setUp() throws Exception {
@@ -45,7 +41,6 @@ public class UploadPluginTest {
         // mobilex.uniform.ServerAPI reads its server through HostSettings key "upload".
         System.setProperty("zhdj.host.upload", "http://127.0.0.1:" + server.port());
         page = new HydraPage();
-        web = Shadow.extract(page.webView);
     }
 
     @After
@@ -55,24 +50,6 @@ public class UploadPluginTest {
         server.stop();
     }
 
-    private JSONObject answer(String callback) throws Exception {
-        List<JSONObject> found = new ArrayList<>();
-        StandIn.idleUntil(() -> {
-            try {
-                for (String script : new ArrayList<>(web.scripts)) {
-                    JSONObject result = HydraPage.result(script, callback);
-                    if (result != null) {
-                        found.add(result);
-                        return true;
-                    }
-                }
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-            return false;
-        });
-        return found.get(0);
-    }
 
     private static File file(String name, int size) throws Exception {
         byte[] bytes = new byte[size];
@@ -105,7 +82,7 @@ public class UploadPluginTest {
         JSONObject files = new JSONObject().put("attachment", new JSONArray().put("file://" + photo.getAbsolutePath()));
         page.call("UploadPlugin", "upload", "up", params("meeting.sign", files).toString());
 
-        JSONObject answer = answer("up");
+        JSONObject answer = page.answer("up");
         assertEquals(10000, answer.getInt("code"));
         JSONObject reply = new JSONObject(answer.getString("msg"));
         assertEquals("200", reply.getString("status"));
@@ -123,7 +100,7 @@ public class UploadPluginTest {
         File missing = new File(RuntimeEnvironment.getApplication().getFilesDir(), "none.jpg");
         page.call("UploadPlugin", "upload", "a", params("x",
                 new JSONObject().put("f", new JSONArray().put(missing.getAbsolutePath()))).toString());
-        JSONObject notThere = answer("a");
+        JSONObject notThere = page.answer("a");
         assertEquals(50003, notThere.getInt("code"));
         assertTrue(notThere.getString("msg").contains("none.jpg"));
 
@@ -131,6 +108,6 @@ public class UploadPluginTest {
         JSONObject limited = params("x", new JSONObject().put("f", new JSONArray().put(big.getAbsolutePath())))
                 .put("fileSizeLimit", 1);
         page.call("UploadPlugin", "upload", "b", limited.toString());
-        assertEquals(70034, answer("b").getInt("code"));
+        assertEquals(70034, page.answer("b").getInt("code"));
     }
 }
