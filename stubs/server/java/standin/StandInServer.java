@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -87,17 +88,44 @@ public final class StandInServer {
 
     /**
      * Points the app at this server through the system properties com.iflytek.zhdj.utils.HostSettings
-     * reads: the backend's host and port, the image host (/files/), the web host, the identity
-     * gateway's base URL (no trailing slash) and its file host.
+     * reads (see pointAppAt).
      */
     public void pointAppHere() {
+        pointAppAt(port());
+    }
+
+    /**
+     * Points the app at a stand-in server on port: the backend's host and port, the image host
+     * (/files/), the web host and the SSO page host (the pages in /files/pages/), the identity
+     * gateway's base URL (no trailing slash), its file host and the upload host.
+     */
+    public static void pointAppAt(int port) {
+        String url = "http://127.0.0.1:" + port + "/";
         System.setProperty("zhdj.host.backend", "127.0.0.1");
-        System.setProperty("zhdj.host.backendPort", String.valueOf(port()));
-        System.setProperty("zhdj.host.image", url() + FileServer.PREFIX.substring(1));
-        System.setProperty("zhdj.host.web", url());
-        System.setProperty("zhdj.host.gateway", "http://127.0.0.1:" + port());
-        System.setProperty("zhdj.host.sso", url() + "gateway-files/");
-        System.setProperty("zhdj.host.upload", "http://127.0.0.1:" + port());
+        System.setProperty("zhdj.host.backendPort", String.valueOf(port));
+        System.setProperty("zhdj.host.image", url + FileServer.PREFIX.substring(1));
+        System.setProperty("zhdj.host.web", url + "files/pages/");
+        System.setProperty("zhdj.host.ssoPortal", url + "files/pages/");
+        System.setProperty("zhdj.host.gateway", "http://127.0.0.1:" + port);
+        System.setProperty("zhdj.host.sso", url + "gateway-files/");
+        System.setProperty("zhdj.host.upload", "http://127.0.0.1:" + port);
+    }
+
+    /**
+     * One port for the stand-in servers of a JVM (a test run), picked once and kept in the system
+     * property "standin.port", with the app pointed at it from the first call: a class that keeps a
+     * host from its first load (SkipUrl.URL) then names the server of whichever test runs.
+     */
+    public static int sharedPort() throws IOException {
+        String kept = System.getProperty("standin.port");
+        if (kept == null) {
+            try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                kept = String.valueOf(free.getLocalPort());
+            }
+            System.setProperty("standin.port", kept);
+            pointAppAt(Integer.parseInt(kept));
+        }
+        return Integer.parseInt(kept);
     }
 
     /** Stops and deletes this run's uploads. */

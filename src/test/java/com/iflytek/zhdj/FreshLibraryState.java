@@ -1,15 +1,19 @@
 package com.iflytek.zhdj;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
+import standin.StandInServer;
+
 /**
  * Robolectric keeps static state from one test to the next, while each test gets new folders and a
  * clock that starts over. Dropped before every test: the support FileProvider's cached roots (the
  * first test's folders), the toast that BaseToast remembers (a new test's toast of the same text
- * would count as a repeat) and the last tap the double-tap guard let through.
+ * would count as a repeat) and the last tap the double-tap guard let through. Before the first
+ * test the app's hosts are pointed at the run's stand-in port, so no class keeps a code default.
  */
 public class FreshLibraryState implements TestEnvironmentLifecyclePlugin {
 
@@ -19,6 +23,11 @@ public class FreshLibraryState implements TestEnvironmentLifecyclePlugin {
         set("com.iflytek.android.framework.toast.BaseToast", "lastToast", null);
         set("com.iflytek.android.framework.toast.BaseToast", "lastText", null);
         set("com.iflytek.uaac.util.ClickCountUtil", "lastClickTime", -1000L);
+        try {
+            StandInServer.sharedPort();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static Field field(String className, String name) throws ReflectiveOperationException {

@@ -496,6 +496,7 @@ public class CrossActivity extends HydraBaseWebActivity implements Handler.Callb
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                onMessage("onPageFinished", url); // as the engine's own client, which this one replaces
                 if (!isError) {
                     webviewContainer.setVisibility(View.VISIBLE);
                     error_view.setVisibility(View.GONE);

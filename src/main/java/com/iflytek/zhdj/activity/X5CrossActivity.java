@@ -479,6 +479,7 @@ public class X5CrossActivity extends HydraX5BaseWebActivity implements Handler.C
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                onMessage("onPageFinished", url); // as the engine's own client, which this one replaces
                 if(!isError){
                     webviewContainer.setVisibility(View.VISIBLE);
                     error_view.setVisibility(View.GONE);

@@ -11,6 +11,7 @@ import com.iflytek.fsp.shield.android.sdk.http.ApiCallback;
 import com.iflytek.fsp.shield.android.sdk.http.ApiProgress;
 import com.iflytek.fsp.shield.android.sdk.http.ApiResponse;
 import com.iflytek.mobileXCorebusiness.base.utils.security.AESUtil;
+import com.iflytek.mobilex.uniform.ServerAPI;
 import com.iflytek.uaac.skinloader.base.SkinBaseApplication;
 import com.iflytek.zhdj.utils.ApiResult;
 import com.iflytek.zhdj.utils.AppFrontBackHelper;
@@ -39,6 +40,7 @@ public class ZHDJApplication extends SkinBaseApplication {
         appContext = this;
         oshApplication = this;
         MultiDex.install(this);
+        ServerAPI.getInstance().init(this, "https://service-portal.example/mserver", true);
     }
 
     public void initJiguang() {

@@ -84,6 +84,12 @@ public class CrossActivityJobsTest {
     }
 
     @Test
+    @Config(shadows = {ServedWebView.class, X5Offline.class})
+    public void thePageTitleFillsTheBarWhenThePageAsksAndTheBarHidesWhenItSaysNo() {
+        CrossPage.titleBarFollowsThePage(CrossActivity.class);
+    }
+
+    @Test
     public void opensThePageWithTheBridgePluginsAndTheUserAgentMark() throws Exception {
         MyUtils.setToken("tok-1");
         open(web + "server.html#/partyArea");

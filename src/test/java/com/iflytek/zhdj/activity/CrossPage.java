@@ -1,6 +1,7 @@
 package com.iflytek.zhdj.activity;
 
 import com.iflytek.hydra.framework.RecordingWebView;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +10,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.iflytek.hydra.framework.CroodsBridge;
+import com.iflytek.zhdj.R;
 import com.iflytek.zhdj.hydra.HydraBaseWebActivity;
 import com.iflytek.zhdj.hydra.HydraX5BaseWebActivity;
+import com.iflytek.zhdj.plugin.SkipUrl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,6 +95,21 @@ class CrossPage<A extends Activity> {
 
     void close() {
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * Opens a page that asks for the title bar (it shows the page's title), then one that says no
+     * to it (the bar, shown first for isAddHeader, hides), in the web screen type.
+     */
+    static <A extends Activity> void titleBarFollowsThePage(Class<A> type) {
+        CrossPage<A> page = new CrossPage<>(type, SkipUrl.myActivity + "?showIflytekComTitle=true");
+        assertEquals(View.VISIBLE, page.activity.findViewById(R.id.cross_title).getVisibility());
+        assertEquals("活动", ((TextView) page.activity.findViewById(R.id.cross_title_txt)).getText().toString());
+        page.close();
+        page = new CrossPage<>(new Intent(RuntimeEnvironment.getApplication(), type).putExtra("isAddHeader", "1")
+                .putExtra("extra_url", SkipUrl.partMap + "?showIflytekComTitle=false"), type);
+        assertEquals(View.GONE, page.activity.findViewById(R.id.cross_title).getVisibility());
+        page.close();
     }
 
     static void idle() {

@@ -18,6 +18,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -38,8 +39,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 
 import standin.StandInServer;
 
@@ -226,12 +230,16 @@ public class MessageSettingJobsTest {
     }
 
     @Test
+    @Config(shadows = ServedWebView.class)
     public void agreementPagesOpenInTheWebScreen() throws Exception {
         SettingActivity settings = settings();
         tap(settings, R.id.user_law);
         Intent law = shadowOf(settings).getNextStartedActivity();
         assertEquals(MyWebViewActivity.class.getName(), law.getComponent().getClassName());
         assertEquals(SkipUrl.userAgreements, law.getStringExtra("extra_url"));
+        WebView page = Robolectric.buildActivity(MyWebViewActivity.class, law).setup().get().findViewById(R.id.wv_web);
+        assertEquals(200, ((ServedWebView) Shadow.extract(page)).status);
+        assertEquals("用户协议", page.getTitle());
         tap(settings, R.id.secret_law);
         assertEquals(SkipUrl.privacyPolicy, shadowOf(settings).getNextStartedActivity().getStringExtra("extra_url"));
     }

@@ -85,7 +85,7 @@ public class WebScreensTest {
 
     @Test
     public void filePreviewTellsTheUserWhenTheDownloadFails() throws Exception {
-        StandInServer gone = StandIn.start();
+        StandInServer gone = StandInServer.start();
         gone.stop(); // nothing listens on its port any more
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FilePreviewActivity.class)
                 .putExtra("url", gone.url() + "files/a.txt").putExtra("type", "txt").putExtra("name", "a");
@@ -93,7 +93,6 @@ public class WebScreensTest {
 
         StandIn.idleUntil(() -> ShadowToast.getLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("127.0.0.1"));
-        server.pointAppHere();
     }
 
     @Test

@@ -68,6 +68,12 @@ public class X5CrossActivityJobsTest {
     }
 
     @Test
+    @Config(shadows = {ServedWebView.class, X5Offline.class})
+    public void thePageTitleFillsTheBarWhenThePageAsksAndTheBarHidesWhenItSaysNo() {
+        CrossPage.titleBarFollowsThePage(X5CrossActivity.class);
+    }
+
+    @Test
     public void opensThePageWithTheBridgePluginsAndTheUserAgentMark() throws Exception {
         MyUtils.setToken("x5-1");
         open(web + "server.html#/partyArea");
