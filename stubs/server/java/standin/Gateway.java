@@ -3,8 +3,14 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -23,6 +29,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the identity gateway (WST) that com.iflytek.uaac.util.WstRestClient and
@@ -108,6 +115,9 @@ public final class Gateway {
         routes.put("/v2/login/untrustedDeviceLongToken", Gateway::deviceLogin);
         routes.put("/v2/login/getTokenByWSTLongToken", Gateway::tokenByLongToken);
         routes.put("/user/sendSmsCodeSlideVerify", Gateway::unionSendCode);
+        routes.put("/user/getUserTokenByYsfAuthCode", Gateway::unionLogin);
+        routes.put("/v2/login/personLoginByUsernameAndPwdLongToken", Gateway::passwordLogin);
+        routes.put("/v2/login/loginByPhoneAndSmsCodeLongToken", Gateway::phoneLogin);
         for (Map.Entry<String, Route> route : routes.entrySet()) {
             server.createContext(route.getKey(), ex -> {
                 try {
@@ -655,6 +665,15 @@ public final class Gateway {
         return form.get("phone").matches("1\\d{10}") ? sendCode(form.get("phone")) : reply("1001", "手机号格式不正确", null);
     }
 
+    /** The union sign-in: the authcode with the phone of an account and the code sent to it → its token. */
+    private static Object unionLogin(Http.Form form, HttpExchange ex) {
+        Map<String, Object> user = userByPhone(form.get("phone"));
+        if (form.get("authcode").isEmpty() || user == null) {
+            return reply("1001", "授权信息无效或手机号未注册", null);
+        }
+        return codeOk(form.get("phone"), form.get("smsCode")) ? ok(user.get("token")) : reply("1003", "验证码错误", null);
+    }
+
     /** A code to the phone of the signed-in person (token) or of the untrusted-device sign-in (bizId). */
     private static Object sendSmsCodeByToken(Http.Form form, HttpExchange ex) {
         Map<String, Object> user = userOf(form);
@@ -692,14 +711,7 @@ public final class Gateway {
         if (!sliderPassed(form)) {
             return reply("1004", "请先完成滑块验证", null);
         }
-        String account = form.get("account");
-        Map<String, Object> user = null;
-        for (Map<String, Object> u : USERS.values()) {
-            if (account.equals(u.get("phone")) || account.equals(profile(u).get("account"))
-                    || account.equalsIgnoreCase(String.valueOf(profile(u).get("credentNo")))) {
-                user = u;
-            }
-        }
+        Map<String, Object> user = userByAccount(form.get("account"));
         if (user == null) {
             return reply("1001", "账号不存在", null);
         }
@@ -713,6 +725,18 @@ public final class Gateway {
         data.put("userName", mask((String) profile(user).get("name"), 0, 1));
         data.put("credentTypeName", profile(user).get("credentTypeName"));
         return ok(data);
+    }
+
+    /** The person an account names: a phone, an account name or an ID number. */
+    private static Map<String, Object> userByAccount(String account) {
+        Map<String, Object> user = null;
+        for (Map<String, Object> u : USERS.values()) {
+            if (account.equals(u.get("phone")) || account.equals(profile(u).get("account"))
+                    || account.equalsIgnoreCase(String.valueOf(profile(u).get("credentNo")))) {
+                user = u;
+            }
+        }
+        return user;
     }
 
     /** Step 2 by SMS: the code sent to the bound phone and the ID number → the bizId of the reset. */
@@ -811,6 +835,41 @@ public final class Gateway {
         return ok(signedIn(user));
     }
 
+    /** Sign-in by account (userName: phone, account name or ID number) and password. */
+    private static Object passwordLogin(Http.Form form, HttpExchange ex) {
+        Map<String, Object> user = userByAccount(form.get("userName"));
+        if (user == null || !form.get("password").equals(user.get("password"))) {
+            return reply("1001", "账号或密码错误", null);
+        }
+        return login(user);
+    }
+
+    /** Sign-in by phone (phoneNo) and the code sent to it (smsCode). */
+    private static Object phoneLogin(Http.Form form, HttpExchange ex) {
+        Map<String, Object> user = userByPhone(form.get("phoneNo"));
+        if (user == null) {
+            return reply("1001", "该手机号未注册", null);
+        }
+        return codeOk(form.get("phoneNo"), form.get("smsCode")) ? login(user) : reply("1003", "验证码错误", null);
+    }
+
+    /**
+     * A sign-in: 1005 with the bizNo and phone of the person's sign-in on an untrusted device while
+     * one waits for its SMS code; 1006, signed in, when the account has no phone to bind one; else
+     * signed in.
+     */
+    private static Object login(Map<String, Object> user) {
+        for (Map.Entry<String, Map<String, String>> biz : BIZ.entrySet()) {
+            if ("device".equals(biz.getValue().get("kind")) && user.get("token").equals(biz.getValue().get("token"))) {
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("bizNo", biz.getKey());
+                data.put("phone", user.get("phone"));
+                return reply("1005", "当前设备为非信任设备，请验证手机号", data);
+            }
+        }
+        return user.get("phone") == null ? reply("1006", "账号未绑定手机号，请先绑定", signedIn(user)) : ok(signedIn(user));
+    }
+
     /** Alipay sign-in without an account: a phone (with its code, validataNum) → a new bizId. */
     private static Object alipayRegisterPhone(Http.Form form, HttpExchange ex) {
         Map<String, String> biz = BIZ.get(form.get("bizId"));
@@ -894,12 +953,31 @@ public final class Gateway {
         state.put("failures", 0);
         SLIDER.put("token:" + token, state);
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("bg", base(ex) + FILES + "captcha/bg.png");
+        // the background with the gap where the piece fits: a plain square of the piece's size at (x, y)
+        String bg = "captcha/bg-" + puzzle.get("x") + "-" + puzzle.get("y") + ".png";
+        UPLOADS.computeIfAbsent(bg, name -> withGap(((Number) puzzle.get("x")).intValue(), ((Number) puzzle.get("y")).intValue()));
+        data.put("bg", base(ex) + FILES + bg);
         data.put("slice", base(ex) + FILES + "captcha/slice.png");
         data.put("token", token);
         data.put("x", String.valueOf(puzzle.get("x")));
         data.put("y", String.valueOf(puzzle.get("y")));
         return data;
+    }
+
+    private static byte[] withGap(int x, int y) {
+        try {
+            BufferedImage bg = ImageIO.read(new ByteArrayInputStream(UPLOADS.get("captcha/bg.png")));
+            BufferedImage slice = ImageIO.read(new ByteArrayInputStream(UPLOADS.get("captcha/slice.png")));
+            Graphics2D canvas = bg.createGraphics();
+            canvas.setColor(Color.DARK_GRAY);
+            canvas.fillRect(x, y, slice.getWidth(), slice.getHeight());
+            canvas.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(bg, "png", png);
+            return png.toByteArray();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private static Object sliderPicture(Http.Form form, HttpExchange ex) {

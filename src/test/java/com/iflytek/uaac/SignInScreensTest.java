@@ -20,13 +20,12 @@ import com.iflytek.uaac.activity.login.BindPhoneActivity;
 import com.iflytek.uaac.activity.login.ChangePhoneNumberActivity;
 import com.iflytek.uaac.activity.login.CommonUrlActivity;
 import com.iflytek.uaac.activity.login.FaceOrZfbVerifyActivity;
-import com.iflytek.uaac.activity.login.UnionRegisterActivity;
+import com.iflytek.uaac.activity.login.LoginActivity;
 import com.iflytek.uaac.customview.DeviceVerifyDialog;
 import com.iflytek.uaac.event.DeviceLoginEvent;
 import com.iflytek.uaac.handler.InterfaceInstanceConfig;
 import com.iflytek.uaac.handler.WstLoginConfig;
 import com.iflytek.uaac.util.ClickServiceId;
-import com.iflytek.zhdj.activity.login.LoginActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,9 +46,9 @@ import standin.Gateway;
 import standin.StandInServer;
 
 /**
- * The login entry (WstLoginConfig opens the app's own LoginActivity) and the sign-in screens
- * nothing in the app starts, each opened with the extras its code reads: binding a phone (J14),
- * the Alipay sign-up (J15), the union sign-in (J16) and the untrusted-device dialog (J17).
+ * The login entry (WstLoginConfig opens the gateway's LoginActivity) and the sign-in screens that
+ * login opens, each opened with the extras its code reads: binding a phone (J14), the Alipay
+ * sign-up (J15) and the untrusted-device dialog (J17). The login's jobs: LoginJobsTest.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -81,7 +80,7 @@ public class SignInScreensTest {
     }
 
     @Test
-    public void theLoginEntryOpensTheAppsLoginScreenWithItsExtras() {
+    public void theLoginEntryOpensTheLoginScreenWithItsExtras() {
         ClickServiceId.getInstance().setServiceId("service-7");
         Face face = new Face();
         WstLoginConfig.create(host).setAppName("智慧党建").setAreaCode("340100").setFaceVerifyInterFace(face)
@@ -185,24 +184,6 @@ public class SignInScreensTest {
         tap(register, R.id.set_button);
         idleUntil(register::isFinishing);
         assertEquals("13800000006", profile(shadowOf(register).getResultIntent().getStringExtra("token")).get("account").getAsString());
-    }
-
-    @Test
-    public void unionSignInSendsItsCodeAfterItsOwnSlider() throws Exception {
-        UnionRegisterActivity union = open(UnionRegisterActivity.class,
-                new Intent().putExtra("authcode", "auth-1").putExtra("source", "app").putExtra("areaCode", "340100"));
-        type(union, R.id.uaac_num, "12345678901");
-        tap(union, R.id.re_send_code);
-        assertTrue(ShadowToast.showedToast("请输入正确的手机号"));
-
-        type(union, R.id.uaac_num, PHONE);
-        tap(union, R.id.re_send_code);
-        drag(slider(), 150);
-        idleUntil(() -> Gateway.smsCode(PHONE) != null);
-        idleUntil(() -> text(union, R.id.re_send_code).endsWith("秒后重发"));
-
-        tap(union, R.id.re_submit);
-        assertTrue(ShadowToast.showedToast("请输入验证码"));
     }
 
     /** Receives the dialog's sign-in like the login screen would. */

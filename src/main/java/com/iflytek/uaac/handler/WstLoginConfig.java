@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.iflytek.android.framework.util.StringUtils;
-import com.iflytek.zhdj.activity.login.LoginActivity;
+import com.iflytek.uaac.activity.login.LoginActivity;
 import com.iflytek.uaac.util.ClickServiceId;
 
 import java.util.HashMap;

@@ -27,9 +27,12 @@ import com.iflytek.uaac.skinloader.base.SkinMyBaseActivity;
 import com.iflytek.uaac.util.CommUtil;
 import com.iflytek.uaac.util.ImageSplitterUtil;
 import com.iflytek.uaac.util.NetStateUtil;
+import com.iflytek.uaac.util.SysCode;
 import com.iflytek.zhdj.utils.SoapResult;
 import com.iflytek.uaac.util.ToastUtil;
 import com.iflytek.uaac.util.WstRestClient;
+import com.iflytek.wst.gateway.sdk.constant.ApiPath;
+import com.iflytek.wst.gateway.sdk.enums.HttpMethod;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -334,7 +337,13 @@ public class UnionRegisterActivity extends SkinMyBaseActivity implements Handler
                 ToastUtil.showCenterToast(getApplicationContext(), "请输入验证码");
                 return;
             }
-
+            Map<String, String> dataMap = new HashMap<>();
+            dataMap.put("authcode", authcode);
+            dataMap.put("phone", re_num.getText().toString());
+            dataMap.put("smsCode", re_edit_code.getText().toString());
+            dataMap.put("areaCode", areaCode);
+            dataMap.put("source", source);
+            WstRestClient.getInstance().apiRequest(dataMap, mHandler, HttpMethod.POST_FORM, ApiPath.UNION_PAY_LOGIN, SysCode.HANDLE_MSG.HANDLER_UNION_PAY_LOGIN);
         }
     }
 
