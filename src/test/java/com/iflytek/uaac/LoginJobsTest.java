@@ -114,6 +114,10 @@ public class LoginJobsTest {
         assertEquals("138****0001", ((TextView) dialog.findViewById(R.id.phone_content)).getText().toString());
         tap(dialog.findViewById(R.id.send_code));
         idleUntil(() -> Gateway.smsCode(PHONE) != null);
+        ((TextView) dialog.findViewById(R.id.code_et)).setText("000000x");
+        tap(dialog.findViewById(R.id.sure));
+        idleUntil(() -> ShadowToast.showedToast("验证失败"));
+        assertTrue(dialog.isShowing());
         ((TextView) dialog.findViewById(R.id.code_et)).setText(Gateway.smsCode(PHONE));
         tap(dialog.findViewById(R.id.sure));
         assertEquals(PERSON, token(login));
@@ -128,15 +132,25 @@ public class LoginJobsTest {
         idleUntil(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
         BindPhoneActivity bind = next(login, BindPhoneActivity.class, -1);
         String phone = "13900000007";
+        type(bind, R.id.input_new_phone, "1390000");
+        tap(bind, R.id.get_msg_code);
+        assertTrue(ShadowToast.showedToast("请输入正确的手机号"));
         type(bind, R.id.input_new_phone, phone);
         tap(bind, R.id.get_msg_code);
         drag(slider(), 150);
         idleUntil(() -> Gateway.smsCode(phone) != null);
+        type(bind, R.id.input_msg_code, "000000x");
+        tap(bind, R.id.button);
+        idleUntil(() -> ShadowToast.showedToast("验证码错误"));
+        assertFalse(bind.isFinishing());
         type(bind, R.id.input_msg_code, Gateway.smsCode(phone));
         tap(bind, R.id.button);
         idleUntil(bind::isFinishing);
         returnResult(login, bind);
         assertEquals("wst-token-nophone", token(login));
+        // the account now has that phone: a code by token goes to it
+        assertEquals("200", gateway(server, "/v2/user/sendSmsCodeByToken", "smsType=3&token=wst-token-nophone")
+                .get("errCode").getAsString());
     }
 
     @Test

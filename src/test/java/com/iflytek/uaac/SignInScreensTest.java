@@ -22,16 +22,10 @@ import com.iflytek.uaac.activity.login.CommonUrlActivity;
 import com.iflytek.uaac.activity.login.FaceOrZfbVerifyActivity;
 import com.iflytek.uaac.activity.login.LoginActivity;
 import com.iflytek.uaac.customview.DeviceVerifyDialog;
-import com.iflytek.uaac.event.DeviceLoginEvent;
 import com.iflytek.uaac.handler.InterfaceInstanceConfig;
 import com.iflytek.uaac.handler.WstLoginConfig;
 import com.iflytek.uaac.util.ClickServiceId;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,8 +41,9 @@ import standin.StandInServer;
 
 /**
  * The login entry (WstLoginConfig opens the gateway's LoginActivity) and the sign-in screens that
- * login opens, each opened with the extras its code reads: binding a phone (J14), the Alipay
- * sign-up (J15) and the untrusted-device dialog (J17). The login's jobs: LoginJobsTest.
+ * login opens, each opened with the extras its code reads: leaving the phone binding (J14), the
+ * Alipay sign-up (J15) and the untrusted-device dialog's other ways (J17). The login's jobs, with
+ * the binding and the device check on their way: LoginJobsTest.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -105,35 +100,6 @@ public class SignInScreensTest {
     }
 
     @Test
-    public void bindAPhoneToAnAccountWithout() throws Exception {
-        BindPhoneActivity bind = open(BindPhoneActivity.class,
-                new Intent().putExtra("token", NO_PHONE).putExtra("wstLongToken", "long-1"));
-        String phone = "13900000007";
-        type(bind, R.id.input_new_phone, "1390000");
-        tap(bind, R.id.get_msg_code);
-        assertTrue(ShadowToast.showedToast("请输入正确的手机号"));
-
-        type(bind, R.id.input_new_phone, phone);
-        tap(bind, R.id.get_msg_code);
-        drag(slider(), 150);
-        idleUntil(() -> Gateway.smsCode(phone) != null);
-        // the gateway's reason for a refusal is shown
-        type(bind, R.id.input_msg_code, "000000x");
-        tap(bind, R.id.button);
-        idleUntil(() -> ShadowToast.showedToast("验证码错误"));
-        assertFalse(bind.isFinishing());
-
-        type(bind, R.id.input_msg_code, Gateway.smsCode(phone));
-        tap(bind, R.id.button);
-        idleUntil(bind::isFinishing);
-        assertEquals(NO_PHONE, shadowOf(bind).getResultIntent().getStringExtra("token"));
-        // the account now has that phone: a code by token goes to it
-        assertEquals("200", gateway(server, "/v2/user/sendSmsCodeByToken", "smsType=3&token=" + NO_PHONE)
-                .get("errCode").getAsString());
-        assertNotNull(Gateway.smsCode(phone));
-    }
-
-    @Test
     public void leavingBindPhoneHandsBothTokensBack() {
         BindPhoneActivity bind = open(BindPhoneActivity.class,
                 new Intent().putExtra("token", NO_PHONE).putExtra("wstLongToken", "long-1"));
@@ -186,48 +152,11 @@ public class SignInScreensTest {
         assertEquals("13800000006", profile(shadowOf(register).getResultIntent().getStringExtra("token")).get("account").getAsString());
     }
 
-    /** Receives the dialog's sign-in like the login screen would. */
-    public static final class Logins {
-        final List<DeviceLoginEvent> received = new ArrayList<>();
-
-        @Subscribe
-        public void onLogin(DeviceLoginEvent event) {
-            received.add(event);
-        }
-    }
-
     private DeviceVerifyDialog deviceDialog(String userType) {
         DeviceVerifyDialog dialog = DeviceVerifyDialog.create(host).setPhoneNumber(PHONE).setBizNo("device-biz-0001")
                 .setParam("张三", "0", "340104199001011234", "居民身份证").setUserType(userType);
         dialog.show();
         return dialog;
-    }
-
-    @Test
-    public void untrustedDeviceSignsInWithTheCodeSentToThePhone() throws Exception {
-        Logins logins = new Logins();
-        EventBus.getDefault().register(logins);
-        try {
-            DeviceVerifyDialog dialog = deviceDialog("0");
-            assertEquals("138****0001", ((TextView) dialog.findViewById(R.id.phone_content)).getText().toString());
-            tap(dialog.findViewById(R.id.send_code));
-            idleUntil(() -> Gateway.smsCode(PHONE) != null);
-            idleUntil(() -> ShadowToast.showedToast("发送验证码成功"));
-
-            ((TextView) dialog.findViewById(R.id.code_et)).setText("000000x");
-            tap(dialog.findViewById(R.id.sure));
-            idleUntil(() -> ShadowToast.showedToast("验证失败"));
-            assertTrue(dialog.isShowing());
-
-            ((TextView) dialog.findViewById(R.id.code_et)).setText(Gateway.smsCode(PHONE));
-            tap(dialog.findViewById(R.id.sure));
-            idleUntil(() -> !logins.received.isEmpty());
-            assertEquals(PERSON, logins.received.get(0).getToken());
-            assertNotNull(logins.received.get(0).getWstLongToken());
-            assertFalse(dialog.isShowing());
-        } finally {
-            EventBus.getDefault().unregister(logins);
-        }
     }
 
     private void tapChangePhoneLink(DeviceVerifyDialog dialog) {
