@@ -7,6 +7,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -276,9 +277,9 @@ public class VideoPlayView extends RelativeLayout {
                         // is committed below.
                         mGestureDetector.onTouchEvent(motionEvent);
                         if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                            // Consuming the touch suppresses the normal click, so it is fired by
-                            // hand.
-                            view.performClick();
+                            // Consuming the touch suppresses the normal click, so the panel
+                            // toggle is run by hand.
+                            togglePanel();
                             if (mGestureType == GESTURE_PROGRESS) {
                                 // A horizontal drag only moves the bar during the gesture. The
                                 // video seeks once, on release.
@@ -370,8 +371,13 @@ public class VideoPlayView extends RelativeLayout {
     private void changeBrightness(float delta) {
         WindowManager.LayoutParams lp = ((Activity) getContext()).getWindow().getAttributes();
         // Brightness is kept in 0.01..1. A window without an override reports a negative value,
-        // and adding a small delta to it clamps to 0.01.
-        mCurrBrightness = Math.min(Math.max(lp.screenBrightness + delta, 0.01f), 1);
+        // so the system level is used as the base instead.
+        float base = lp.screenBrightness;
+        if (base < 0) {
+            base = Settings.System.getInt(getContext().getContentResolver(),
+                    Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
+        }
+        mCurrBrightness = Math.min(Math.max(base + delta, 0.01f), 1);
         lp.screenBrightness = mCurrBrightness;
         ((Activity) getContext()).getWindow().setAttributes(lp);
 
@@ -553,8 +559,9 @@ public class VideoPlayView extends RelativeLayout {
 
     //关闭
     public void closeVideo() {
-        // Teardown order: stop playback, detach from the parent, give back the system levels, then
-        // notify the listener.
+        // Teardown order: stop the timers and playback, detach from the parent, give back the
+        // system levels, then notify the listener.
+        pause();
         mVideoView.stopPlayback();
         ViewGroup parent = (ViewGroup) getParent();
         if (parent != null) {
@@ -596,9 +603,9 @@ public class VideoPlayView extends RelativeLayout {
 
     public void setVideoUri(Uri uri) {
 
-        // The text after the last dot of the whole URI string must be exactly "3gp" or "mp4", e.g.
-        // "a.mp4?x=1" yields "mp4?x=1".
-        String[] strs = uri.toString().split("\\.");
+        // The text after the last dot of the URI path must be exactly "3gp" or "mp4", e.g.
+        // "a.mp4?x=1" yields "mp4".
+        String[] strs = (uri.getPath() != null ? uri.getPath() : uri.toString()).split("\\.");
         String suffix = strs[strs.length - 1];
 
         if (!suffix.equals("3gp") && !suffix.equals("mp4")) {
@@ -736,8 +743,10 @@ public class VideoPlayView extends RelativeLayout {
 
     private void restoreMyVolumeAndBrightness() {
         WindowManager.LayoutParams lp = ((Activity) getContext()).getWindow().getAttributes();
-        lp.screenBrightness = mCurrBrightness;
-        ((Activity) getContext()).getWindow().setAttributes(lp);
+        if (mCurrBrightness > 0) {
+            lp.screenBrightness = mCurrBrightness;
+            ((Activity) getContext()).getWindow().setAttributes(lp);
+        }
         mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) mVol, 0);
     }
 
