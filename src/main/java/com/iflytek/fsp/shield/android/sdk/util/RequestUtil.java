@@ -25,7 +25,7 @@ public class RequestUtil {
         if (path == null || pathParams == null) return path;
         for (Map.Entry<String, String> entry : pathParams.entrySet()) {
             try {
-                path = path.replace("{" + entry.getKey() + "}", URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
+                path = path.replace("{" + entry.getKey() + "}", URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8").replace("+", "%20"));
             } catch (UnsupportedEncodingException e) {
                 throw new IllegalStateException(e);
             }
