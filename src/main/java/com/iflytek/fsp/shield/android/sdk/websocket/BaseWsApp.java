@@ -25,7 +25,8 @@ public class BaseWsApp {
     protected String appSecret;
     protected String stage;
     protected String publicKey;
-    private WebSocket mWebSocket;
+    private volatile WebSocket mWebSocket;
+    private WebSocket mPendingWebSocket;
     private WebSocketCallback mWebSocketCallback;
     private ApiWsRequestInfo mWsRequestInfo;
 
@@ -41,7 +42,14 @@ public class BaseWsApp {
             super.onOpen(webSocket, response);
             // The socket is stored only once it has opened, so isConnected and send report false
             // while the handshake is still pending.
-            mWebSocket = webSocket;
+            synchronized (BaseWsApp.this) {
+                if (webSocket != mPendingWebSocket) {
+                    webSocket.cancel();
+                    return;
+                }
+                mPendingWebSocket = null;
+                mWebSocket = webSocket;
+            }
             mUiHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -92,6 +100,7 @@ public class BaseWsApp {
         @Override
         public void onClosed(WebSocket webSocket, final int code, final String reason) {
             super.onClosed(webSocket, code, reason);
+            clearSocket(webSocket);
             mUiHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -104,6 +113,7 @@ public class BaseWsApp {
         @Override
         public void onFailure(WebSocket webSocket, final Throwable t, final Response response) {
             super.onFailure(webSocket, t, response);
+            clearSocket(webSocket);
             mUiHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -120,6 +130,7 @@ public class BaseWsApp {
      */
     public void connect(ApiWsRequestInfo wsRequestInfo, WebSocketCallback webSocketCallback, Object tag) {
         if (wsRequestInfo == null) return;
+        close();
         mWebSocketCallback = webSocketCallback;
         mWsRequestInfo = wsRequestInfo;
         sendRequest(tag);
@@ -129,26 +140,29 @@ public class BaseWsApp {
         boolean ret = false;
         // Returns false when the socket is not open, the data is null or any signing value is
         // unset. getBytes uses the platform default charset.
-        if (mWebSocket != null && data != null && checkParamNotNull()) {
-            ret = mWebSocket.send(RequestUtil.buildWsRequestData(data.getBytes(), mWsRequestInfo, appSecret, appId, stage));
+        WebSocket webSocket = mWebSocket;
+        if (webSocket != null && data != null && checkParamNotNull()) {
+            ret = webSocket.send(RequestUtil.buildWsRequestData(data.getBytes(), mWsRequestInfo, appSecret, appId, stage));
         }
         return ret;
     }
 
     public boolean send(byte[] data) {
         boolean ret = false;
-        if (mWebSocket != null && checkParamNotNull()) {
+        WebSocket webSocket = mWebSocket;
+        if (webSocket != null && checkParamNotNull()) {
             String str = RequestUtil.buildWsRequestData(data, mWsRequestInfo, appSecret, appId, stage);
-            ret = mWebSocket.send(str);
+            ret = webSocket.send(str);
         }
         return ret;
     }
 
     public boolean send(ByteString data) {
         boolean ret = false;
-        if (mWebSocket != null && data != null && checkParamNotNull()) {
+        WebSocket webSocket = mWebSocket;
+        if (webSocket != null && data != null && checkParamNotNull()) {
             ByteString str = RequestUtil.buildWsRequestDataToByte(data, mWsRequestInfo, appSecret, appId, stage);
-            ret = mWebSocket.send(str);
+            ret = webSocket.send(str);
         }
         return ret;
     }
@@ -162,9 +176,15 @@ public class BaseWsApp {
      * isConnected false and every send return false until the next open.
      */
     public void close() {
-        if (mWebSocket != null) {
-            mWebSocket.cancel();
-            mWebSocket = null;
+        synchronized (this) {
+            if (mPendingWebSocket != null) {
+                mPendingWebSocket.cancel();
+                mPendingWebSocket = null;
+            }
+            if (mWebSocket != null) {
+                mWebSocket.cancel();
+                mWebSocket = null;
+            }
         }
     }
 
@@ -181,7 +201,14 @@ public class BaseWsApp {
         // The tag is attached to the OkHttp request for callers that look requests up by tag.
         Request request = new Request.Builder().url(RequestUtil.buildWsUrl(mWsRequestInfo)).tag(tag).build();
         OkHttpClient okHttpClient = ApiClientCreator.getOKHttpClient();
-        okHttpClient.newWebSocket(request, mWebSocketListener);
+        synchronized (this) {
+            mPendingWebSocket = okHttpClient.newWebSocket(request, mWebSocketListener);
+        }
+    }
+
+    private synchronized void clearSocket(WebSocket webSocket) {
+        if (mWebSocket == webSocket) mWebSocket = null;
+        if (mPendingWebSocket == webSocket) mPendingWebSocket = null;
     }
 
     private boolean checkParamNotNull() {
