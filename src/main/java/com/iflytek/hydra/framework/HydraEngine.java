@@ -323,6 +323,7 @@ public class HydraEngine {
         mWebViewContainer.getActivity().getApplication().unregisterComponentCallbacks(mContainerLifecycleCallbacks);
         NetStateChangeReceiver.unRegisterObservers();
         NetStateChangeReceiver.unRegisterReceiver(mWebViewContainer.getActivity());
+        mHandler.getLooper().quit();
     }
 
 }
