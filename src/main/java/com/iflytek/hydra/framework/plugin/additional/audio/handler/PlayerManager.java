@@ -37,6 +37,7 @@ public class PlayerManager implements IAudioHandler {
     private AudioPlayer           mAudioPlayer;
     //初始状态是NONE
     private static Integer mCurrentState     = 0;
+    private static final Object sStateLock   = new Object();
 
     private PlayerManager() {
         mAudioPlayer = new AudioPlayer();
@@ -63,38 +64,43 @@ public class PlayerManager implements IAudioHandler {
         @Override
         public void onStateChanged(final int fromState, final int toState) {
             UnicLog.i(TAG, "onStateChange: FromState:" + fromState + "&ToState:" + toState);
-            // Read the old value first: both checks below need the marker that was set before this
-            // change arrived.
-            int originalState = mCurrentState;
-            if (originalState == PREPARE_START_PLAY || originalState == PREPARE_STOP_PLAY) {
-                handleSuccess(fromState, toState);
-            }
-
-            // While listening, or in state 2, any state change is passed to the listener as
-            // completion.
-            if (originalState == LISTEN_PLAYING || originalState == 2) {
-                if (null!= mPlayHandler) {
-                    mPlayHandler.handleCompleteState();
+            synchronized (sStateLock) {
+                // Read the old value first: both checks below need the marker that was set before
+                // this change arrived.
+                int originalState = mCurrentState;
+                if (originalState == PREPARE_START_PLAY || originalState == PREPARE_STOP_PLAY) {
+                    handleSuccess(fromState, toState);
                 }
+
+                // While listening, or in state 2, any state change is passed to the listener as
+                // completion.
+                if (originalState == LISTEN_PLAYING || originalState == 2) {
+                    if (null!= mPlayHandler) {
+                        mPlayHandler.handleCompleteState();
+                    }
+                }
+                // Stored last, so a marker is kept only until the next reported change.
+                mCurrentState = toState;
             }
-            // Stored last, so a marker is kept only until the next reported change.
-            mCurrentState = toState;
         }
 
         @Override
         public void onError(final int fromState, final int errorCode) {
             UnicLog.i(TAG, "onError: FromState:" + fromState + "&Error:" + errorCode);
-            int originalState = mCurrentState;
-            // After any error the state goes back to 0, so a new startPlay is accepted.
-            if (originalState == PREPARE_START_PLAY || originalState == 2) {
-                handleFailed(fromState, errorCode);
+            synchronized (sStateLock) {
+                int originalState = mCurrentState;
+                // After any error the state goes back to 0, so a new startPlay is accepted.
+                if (originalState == PREPARE_START_PLAY || originalState == 2
+                        || originalState == LISTEN_PLAYING) {
+                    handleFailed(fromState, errorCode);
+                }
+                mCurrentState = 0;
             }
-            mCurrentState = 0;
         }
     };
 
     public void stopPlay(AudioCallback callbackContext) {
-        synchronized (mCurrentState) {
+        synchronized (sStateLock) {
             // 70014 means a stop is already pending; any other state gets 70015.
             if (mCurrentState != 2 && mCurrentState != LISTEN_PLAYING) {
                 UnicLog.i(TAG, "STOP_PLAY_ERR_STATE:" + mCurrentState);
@@ -129,7 +135,7 @@ public class PlayerManager implements IAudioHandler {
     }
 
     public void listenPlaying(AudioCallback callbackContext) {
-        synchronized (mCurrentState) {
+        synchronized (sStateLock) {
             // 70012 means listening has already started; any other state gets 70013.
             if (mCurrentState != 2) {
                 UnicLog.i(TAG, "LISTEN_PLAY_ERR_STATE:" + mCurrentState);
@@ -147,7 +153,7 @@ public class PlayerManager implements IAudioHandler {
     }
 
     public void startPlay(AudioCallback callbackContext, String filePath) {
-        synchronized (mCurrentState) {
+        synchronized (sStateLock) {
             // States 1, 2 and listening get an error reply. Any other state, including the pending
             // markers, returns with no reply at all.
             if (mCurrentState != 0) {
