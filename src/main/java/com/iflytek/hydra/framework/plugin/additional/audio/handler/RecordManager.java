@@ -36,6 +36,7 @@ public class RecordManager implements IAudioHandler {
     private AudioManager mAudioManager;
     //初始状态是NONE
     private static Integer mCurrentState = 0;
+    private static final Object sStateLock = new Object();
 
     private RecordManager() {
         mAudioManager = AudioManager.getInstance(SysCode.DEFAULT_VOICE_DIR);
@@ -65,11 +66,14 @@ public class RecordManager implements IAudioHandler {
         @Override
         public void onStateChanged(final int fromState, final int toState) {
             UnicLog.i(TAG, "onStateChange: FromState:" + fromState + "&ToState:" + toState);
-            int currentState = mCurrentState;
+            int currentState;
             // Stored before the success reply runs, so getState called from inside that reply
             // already returns toState. State changes while listening do not notify the listener
             // here.
-            mCurrentState = toState;
+            synchronized (sStateLock) {
+                currentState = mCurrentState;
+                mCurrentState = toState;
+            }
             if (currentState == PREPARE_START_RECORD || currentState == PREPARE_STOP_RECORD) {
                 handleSuccess(fromState, toState);
             }
@@ -79,17 +83,20 @@ public class RecordManager implements IAudioHandler {
         public void onError(final int fromState, final int errorCode) {
             UnicLog.i(TAG, "onError: FromState:" + fromState + "&Error:" + errorCode);
             int currentState = mCurrentState;
-            // Only a pending start or state 1 reports the error; the state is reset to 0 either
-            // way.
-            if (currentState == PREPARE_START_RECORD || currentState == 1) {
+            // Only a pending start or an error while recording (state 1) reports the error; the
+            // state is reset to 0 either way. onStateChanged has already stored 0 for an error
+            // while recording, so that case is told by fromState.
+            if (currentState == PREPARE_START_RECORD || currentState == 1 || fromState == 1) {
                 handleFailed(fromState, errorCode);
             }
-            mCurrentState = 0;
+            synchronized (sStateLock) {
+                mCurrentState = 0;
+            }
         }
     };
 
     public void startRecord(AudioCallback callbackContext) {
-        synchronized (mCurrentState) {
+        synchronized (sStateLock) {
             // Every non-0 state gets 70003, the same code handleFailed uses for error 3.
             if (mCurrentState != 0) {
                 UnicLog.i(TAG, "START_RECORD_ERR_STATE:" + mCurrentState);
@@ -103,7 +110,7 @@ public class RecordManager implements IAudioHandler {
     }
 
     public void listenRecording(AudioCallback callbackContext) {
-        synchronized (mCurrentState) {
+        synchronized (sStateLock) {
             // 70006 means listening has already started; any other state gets 70005.
             if (mCurrentState != 1) {
                 UnicLog.i(TAG, "LISTEN_RECORD_ERR_STATE:" + mCurrentState);
@@ -121,7 +128,7 @@ public class RecordManager implements IAudioHandler {
     }
 
     public void stopRecord(AudioCallback callbackContext) {
-        synchronized (mCurrentState) {
+        synchronized (sStateLock) {
             // 70007 means a stop is already pending; any other state gets 70008.
             if (mCurrentState != 1 && mCurrentState != LISTEN_RECORDING) {
                 UnicLog.i(TAG, "STOP_RECORD_ERR_STATE:" + mCurrentState);
