@@ -81,7 +81,7 @@ public class PlayListener implements IAudioListener {
 	}
 	
 	@Override
-	public void stopListenering() {
+	public synchronized void stopListenering() {
 		if (mWorkerThreadHandler != null) {
 			isListenering = false;
 			mWorkerThreadHandler.removeCallbacksAndMessages(null);
@@ -90,7 +90,7 @@ public class PlayListener implements IAudioListener {
 		releaseCallback();
 	}
 	
-	private void continuousCallback() {
+	private synchronized void continuousCallback() {
 		// The flag is checked again so that a poll already dequeued sends nothing after a stop has
 		// cleared it.
 		if (mPlayingCallback != null && isListenering) {
@@ -131,7 +131,7 @@ public class PlayListener implements IAudioListener {
 	}
 
 	//处理非播放状态，释放各资源
-	private void handleFailedState() {
+	private synchronized void handleFailedState() {
 		if (mPlayingCallback == null) {
 			//说明该播放已经结束并被用户停止
 			return;
@@ -170,7 +170,7 @@ public class PlayListener implements IAudioListener {
 	 * This is called from outside when playback ends. It reports the full duration as the
 	 * position, with isComplete set to true.
 	 */
-	public void handleCompleteState() {
+	public synchronized void handleCompleteState() {
 		if (mPlayingCallback == null) {
 			//说明该播放已经结束并被用户停止
 			return;
