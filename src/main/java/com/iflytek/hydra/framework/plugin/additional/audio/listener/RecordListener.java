@@ -79,8 +79,7 @@ public class RecordListener implements IAudioListener{
 	        }catch (JSONException e){
 	           HydraLog.e(e);
 	        }
-	        // Progress uses type 4 with 1 as the last argument. The error reports below use type 1
-	        // instead.
+	        // Progress uses type 4 with 1 as the last argument. The final and error reports pass 0.
 	        mRecordingCallback.callback(4, 10000, vInfo.toString(), 1);
 			delayProcess();
 		}
@@ -143,18 +142,18 @@ public class RecordListener implements IAudioListener{
 		case 0:
 			//释放callback
 			releaseCallback();
-			break;
+			return;
 		case 1:
-			mRecordingCallback.callback(1, 30001, null, 0);
+			mRecordingCallback.callback(4, 30001, null, 0);
 			break;
 		case 3:
-			mRecordingCallback.callback(1, 70003, null, 0);
+			mRecordingCallback.callback(4, 70003, null, 0);
 			break;
 		case 4:
-			mRecordingCallback.callback(1, 60001, null, 0);
+			mRecordingCallback.callback(4, 60001, null, 0);
 			break;
 		default:
-			mRecordingCallback.callback(1, 99999, "record error", 0);
+			mRecordingCallback.callback(4, 99999, "record error", 0);
 			break;
 		}
 		mRecordingCallback = null;
