@@ -158,7 +158,7 @@ public class ImagePlugin extends HydraPlugin implements ImageDisposer.CallbackLi
             return;
         }
         //paths是必须传入的参数，作为预览图片数据
-        ArrayList<String> paths = parseImagePaths(params.getJSONArray(PARAM_PATHS));
+        ArrayList<String> paths = params.isNull(PARAM_PATHS) ? new ArrayList<String>() : parseImagePaths(params.getJSONArray(PARAM_PATHS));
         // An empty paths array keeps the previous list, so index is checked against whatever
         // mPaths now holds. Paths go through UriUtil.fromCrossURL before they are stored.
         if (!paths.isEmpty()) {
