@@ -147,5 +147,11 @@ public class StoragePlugin extends HydraPlugin {
             UnicLog.w(PLUGIN_NAME, "Double is too long so we loss accuracy.");
             editor.putFloat(key, Float.parseFloat(value.toString()));
         }
+        else if (JSONObject.NULL.equals(value)) {
+            editor.remove(key);
+        }
+        else {
+            editor.putString(key, value.toString());
+        }
     }
 }
