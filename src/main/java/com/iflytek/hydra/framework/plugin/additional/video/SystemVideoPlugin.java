@@ -48,7 +48,6 @@ public class SystemVideoPlugin extends HydraPlugin {
      * running result here and its success only once the video closes.
      */
     public void play(JsMessage jsMessage) throws JSONException {
-        mPlayVideoJsMessage = jsMessage;
         JSONObject body = jsMessage.parameters;
 
         VodkaParams mVodkaParams = JsonUtil.fromJson(body.toString(), VodkaParams.class);
@@ -58,14 +57,15 @@ public class SystemVideoPlugin extends HydraPlugin {
             return;
         }
 
-        // Replaces any previous video view with a new one attached to the WebView's parent. This
-        // runs before the URL check.
-        init(mVodkaParams);
-
         if (TextUtils.isEmpty(mVodkaParams.getVideoUrl())) {
             sendError(jsMessage, 20004, "url");
             return;
         }
+
+        // Replaces any previous video view with a new one attached to the WebView's parent. This
+        // runs after the URL check.
+        init(mVodkaParams);
+        mPlayVideoJsMessage = jsMessage;
         url = mVodkaParams.getVideoUrl();
 
         mVideoView.setVideoUri(Uri.parse(url));
