@@ -71,15 +71,22 @@ public class ServerApi {
                 new Response.Listener<String>(){
                     @Override
                     public void onResponse(String response) {
-                        ResponseData rd;
+                        ResponseData rd = null;
                         // The body is always an EncryptionVO envelope. The ResponseData JSON is
                         // its decrypted payload when encryption is on, otherwise its data field as
                         // is.
-                        EncryptionVO vo = new Gson().fromJson(response, EncryptionVO.class);
-                        if(dataEncrypt){
-                             rd = new Gson().fromJson(EncryptionService.decrypt(vo, IFlyAnalyticsManager.context), ResponseData.class);
-                        }else{
-                             rd = new Gson().fromJson(vo.getData(),ResponseData.class);
+                        try {
+                            EncryptionVO vo = new Gson().fromJson(response, EncryptionVO.class);
+                            if(dataEncrypt){
+                                 rd = new Gson().fromJson(EncryptionService.decrypt(vo, IFlyAnalyticsManager.context), ResponseData.class);
+                            }else{
+                                 rd = new Gson().fromJson(vo.getData(),ResponseData.class);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        if (rd == null) {
+                            rd = new ResponseData("-1","log");
                         }
                         // The listener gets every parsed response whatever its status; logging
                         // comes after.
@@ -156,12 +163,20 @@ public class ServerApi {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                            ResponseData rd ;
-                            EncryptionVO vo = new Gson().fromJson(response, EncryptionVO.class);
-                            if(dataEncrypt){
-                                rd = new Gson().fromJson(EncryptionService.decrypt(vo, IFlyAnalyticsManager.context), ResponseData.class);
-                            }else{
-                                rd = new Gson().fromJson(vo.getData(),ResponseData.class);
+                            ResponseData rd = null;
+                            try {
+                                EncryptionVO vo = new Gson().fromJson(response, EncryptionVO.class);
+                                if(dataEncrypt){
+                                    rd = new Gson().fromJson(EncryptionService.decrypt(vo, IFlyAnalyticsManager.context), ResponseData.class);
+                                }else{
+                                    rd = new Gson().fromJson(vo.getData(),ResponseData.class);
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            if (rd == null) {
+                                IFlyAnalyticsManager.execute();
+                                return;
                             }
                             if ("1".equals(rd.getStatus())) {
                                 JSONObject jsonObject;
