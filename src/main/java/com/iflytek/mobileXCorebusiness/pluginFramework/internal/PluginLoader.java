@@ -728,7 +728,7 @@ final class PluginLoader {
 		}
 		
 		// parse the resource section again if it was not parsed inside the loop
-		if(presource == null || mResourceParser == null){
+		if((presource == null || mResourceParser == null) && psummary != null){
 			mResourceParser = new PluginResourceParser(psummary.getId());
 			presource = mResourceParser.parseData(sourcePropertity);
 		}
