@@ -774,7 +774,7 @@ final class PluginManagerImpl implements IPluginManager {
             }
 
         }
-        return result;
+        return 33024;
     }
 
     /**
