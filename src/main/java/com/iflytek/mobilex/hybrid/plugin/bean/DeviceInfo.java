@@ -118,7 +118,7 @@ public class DeviceInfo implements DeviceConstant {
         deviceInfo.setOS("A");
         deviceInfo.setCarriers(getCarriers(telephonyManager));
 
-        deviceInfo.setDeviceModelNo(Build.PRODUCT);
+        deviceInfo.setDeviceModelNo(Build.MODEL);
         deviceInfo.setOSVersion(Build.VERSION.RELEASE);
         // Sizes are kept as strings by concatenating with "", e.g. 1080 becomes "1080".
         deviceInfo.setScreenHeight(display.getHeight() + "");
