@@ -32,7 +32,7 @@ public class AudioTask implements Runnable {
     private int bufferSize;
     private byte[] tempBuffer;
 
-    private boolean isStart = false;
+    private volatile boolean isStart = false;
 
     private String mFileName;
 
@@ -45,6 +45,7 @@ public class AudioTask implements Runnable {
 
     private AACEncoder aacEncoder;
     private long hAac;
+    private boolean lameOpen;
     private int bufferRead = -1;
 
     private long mStartTime = 0L;
@@ -103,6 +104,7 @@ public class AudioTask implements Runnable {
                     // The MP3 output buffer size, e.g. 1600 * 2 * 1.25 + 7200 = 11200 bytes.
                     bufferSize = (int) (minBufferSize * 2 * 1.25 + 7200);
                     LameUtil.init(sampleRates[i], 1, sampleRates[i], DEFAULT_LAME_MP3_BIT_RATE, DEFAULT_LAME_MP3_QUALITY);
+                    lameOpen = true;
                 } else if (isAac) {
 
                     if (minBufferSize < 2048) {
@@ -115,6 +117,9 @@ public class AudioTask implements Runnable {
                     // One encoder input frame of 16-bit samples, e.g. 1024 samples gives 2048
                     // bytes.
                     bufferSize = samples * 16 / 8;
+                    if (minBufferSize % bufferSize != 0) {
+                        minBufferSize += bufferSize - minBufferSize % bufferSize;
+                    }
                 } else {
                     if (minBufferSize < 2048) {
                         minBufferSize = 2048;
@@ -178,16 +183,20 @@ public class AudioTask implements Runnable {
     private void closeRecorder() {
         isStart = false;
         if (recordInstance != null) {
-            recordInstance.stop();
+            if (recordInstance.getState() == AudioRecord.STATE_INITIALIZED) {
+                recordInstance.stop();
+            }
             recordInstance.release();
             recordInstance = null;
         }
         if (aacEncoder != null) {
             aacEncoder.close(hAac);
+            aacEncoder = null;
         }
 
-        if (isMp3) {
+        if (isMp3 && lameOpen) {
             LameUtil.close();
+            lameOpen = false;
         }
     }
 
