@@ -20,6 +20,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -80,12 +81,15 @@ public class ServerAPI {
         }
         final long totalBytes = Math.max(1, total);
         long done = 0;
+        List<FileInputStream> opened = new ArrayList<>();
         for (Map.Entry<String, List<File>> entry : files.entrySet()) {
             for (File file : entry.getValue()) {
                 final long before = done;
                 RequestBody body;
                 try {
-                    body = new ProgressRequestBody(new FileInputStream(file), MediaType.parse("application/octet-stream"),
+                    FileInputStream in = new FileInputStream(file);
+                    opened.add(in);
+                    body = new ProgressRequestBody(in, MediaType.parse("application/octet-stream"),
                             before, new ProgressRequestBody.ProgressListener() {
                         @Override
                         public void transferred(final long bytesWritten) {
@@ -100,6 +104,12 @@ public class ServerAPI {
                         }
                     });
                 } catch (IOException e) {
+                    for (FileInputStream stream : opened) {
+                        try {
+                            stream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                     deliverError(listener, new VolleyError(e.getMessage()));
                     return;
                 }
