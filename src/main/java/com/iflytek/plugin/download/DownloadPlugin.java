@@ -263,7 +263,7 @@ public class DownloadPlugin extends HydraPlugin implements DownloadCallback{
 
         String url = args.getString(PARAM_URL);
         if(TextUtils.isEmpty(url)){
-            sendError(jsMessage,20004,PARAM_URLS);
+            sendError(jsMessage,20004,PARAM_URL);
             return;
         }
 
@@ -336,7 +336,7 @@ public class DownloadPlugin extends HydraPlugin implements DownloadCallback{
         UnicLog.i(PLUGIN_NAME, "args=" + args.toString());
 
         if (args.isNull(PARAM_URLS)) {
-            sendError(jsMessage, 20004, "url");
+            sendError(jsMessage, 20004, PARAM_URLS);
             return;
         }
 
