@@ -170,6 +170,7 @@ public class FileDownloader extends BaseFileDownloader {
                     randomAccessFile.seek(start);
                     ips = connection.getInputStream();
                     long finished = info.getFinished();
+                    mLastPosition = finished;
                     while (downloadStatus != 4 && (len = ips.read(buf)) != -1) {
                         randomAccessFile.write(buf, 0, len);
                         finished += len;
@@ -193,7 +194,7 @@ public class FileDownloader extends BaseFileDownloader {
                     // Otherwise it falls through to the error branch.
                     if (info.getFinished() == info.getLength()) {
                         //已下载完成
-                        callbackFinished(info.getLength());
+                        finishDownload(tempFilePath);
                         break;
                     }
                 default:
@@ -282,9 +283,9 @@ public class FileDownloader extends BaseFileDownloader {
                 filename = strArray[1].replaceAll(";.*", "").replace("\"", "");
             }
         } else {
-            // getFile keeps the query, so /d/x.zip?id=1 becomes x.zip?id=1 once the part up to the
-            // last slash is cut.
-            filename = absUrl == null ? null : absUrl.getFile();
+            // getPath drops the query, so /d/x.zip?id=1 becomes x.zip once the part up to the last
+            // slash is cut.
+            filename = absUrl == null ? null : absUrl.getPath();
         }
         //去除前面的斜杠
         if (filename != null) {

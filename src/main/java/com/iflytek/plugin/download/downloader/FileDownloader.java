@@ -34,8 +34,8 @@ public class FileDownloader extends BaseFileDownloader {
     private static final String TEMP_FILE_NAME = "tempFile";
     private static final long MIN_CALLBACK_INTERVAL = 1000;
     /**
-     * Connect and read timeout for the data connection; the length probe uses only a 3 s connect
-     * timeout.
+     * Connect and read timeout for the data connection; the length probe uses it as its read
+     * timeout, with a 3 s connect timeout.
      */
     private static final int TIMEOUT_DELAY = 30 * 1000;
 
@@ -82,17 +82,20 @@ public class FileDownloader extends BaseFileDownloader {
         connl = (HttpURLConnection) urll.openConnection();
         connl.setRequestMethod("GET");
         connl.setConnectTimeout(3 * 1000);
-        fileLength = -1;
-        if (connl.getResponseCode() == 200) {
-            fileLength = connl.getContentLength();
+        connl.setReadTimeout(TIMEOUT_DELAY);
+        try {
+            fileLength = -1;
+            if (connl.getResponseCode() == 200) {
+                fileLength = connl.getContentLength();
+            }
+            //设置有效的文件长度
+            if (fileLength > 0) {
+                info.setLength(fileLength);
+                entity.setSize(fileLength);
+            }
+        } finally {
+            connl.disconnect();
         }
-        //设置有效的文件长度
-        if (fileLength > 0) {
-            info.setLength(fileLength);
-            entity.setSize(fileLength);
-        }
-
-        connl.disconnect();
     }
 
     private HttpURLConnection createConnection(String downloadUrl) throws IOException {
@@ -153,6 +156,7 @@ public class FileDownloader extends BaseFileDownloader {
                 fosr.seek(startPosition);
                 input = connection.getInputStream();
                 long finished = info.getFinished();
+                mLastPosition = finished;
 
                 // Cancel (4) is checked before each read; pause (5) is checked after each write,
                 // and the finished offset is saved so the next run resumes there.
@@ -200,7 +204,7 @@ public class FileDownloader extends BaseFileDownloader {
             } else {
                 //Range out of error.
                 if (status == 416 && info.getFinished() == info.getLength()) {
-                    callbackFinished(info.getLength());
+                    finishDownload(tmpFile);
                 } else {
                     callbackError();
                 }
@@ -238,6 +242,7 @@ public class FileDownloader extends BaseFileDownloader {
             if (downloadStatus == 1) {
                 downloadStatus = 5;
                 info.setStatus(downloadStatus);
+                helper.updateData(info);
                 callback(downloadStatus, downloadsize, progress, speed);
                 return;
             }
@@ -296,7 +301,7 @@ public class FileDownloader extends BaseFileDownloader {
                 fileNameRaw = tmpName[1].replaceAll(";.*", "").replace("\"", "");
             }
         } else {
-            fileNameRaw = absUrl == null ? null : absUrl.getFile();
+            fileNameRaw = absUrl == null ? null : absUrl.getPath();
         }
 
         // 得到最后一个斜杠出现的位置
