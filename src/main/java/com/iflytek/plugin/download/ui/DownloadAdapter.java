@@ -131,6 +131,7 @@ public class DownloadAdapter extends BaseAdapter {
 			viewHolder.getStart().setVisibility(View.GONE);
 			viewHolder.getPause().setVisibility(View.GONE);
 			viewHolder.getdelete().setVisibility(View.GONE);
+			viewHolder.getPb().setVisibility(View.GONE);
 		} else if (response.getStatus() == 5) {
 			viewHolder.getSpeed().setText("\u5df2\u6682\u505c");
 			viewHolder.getSize().setText("");
