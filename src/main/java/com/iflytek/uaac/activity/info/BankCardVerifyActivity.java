@@ -241,9 +241,12 @@ public class BankCardVerifyActivity extends BaseNoBarActivity implements View.On
      */
     private void startTimer(int time) {
         getMsgCode.setClickable(false);
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
         if (mTimer == null) {
-            // The timer is built once, so its length comes from the first call. Later calls
-            // restart it with that same length, even if msgCodeTime has changed since.
+            // The timer is rebuilt on each call, so its length follows the time passed in.
             mTimer = new CountDownTimer(time * 1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
