@@ -340,8 +340,9 @@ public class ChangeUserInfoActivity extends BaseNoBarActivity implements View.On
         else if (v.getId() == R.id.close_front_img){    // 清除身份证正面
             if (ClickCountUtil.isFastClick()){
                 frontHintLayout.setVisibility(View.VISIBLE);
-                // This only restores the placeholder and hint. The uploaded reference in
-                // cardPositivePicture is left as it was.
+                // This restores the placeholder and hint and clears the uploaded reference in
+                // cardPositivePicture.
+                cardPositivePicture = null;
                 ImageUtil.displayImage(activity,"",R.drawable.upload_image_bg,frontImg);
                 closeFrontImg.setVisibility(View.GONE);
             }
@@ -355,6 +356,7 @@ public class ChangeUserInfoActivity extends BaseNoBarActivity implements View.On
         else if (v.getId() == R.id.close_reverse_img){    // 清除身份证反面
             if (ClickCountUtil.isFastClick()){
                 reverseHintLayout.setVisibility(View.VISIBLE);
+                cardNegativePicture = null;
                 ImageUtil.displayImage(activity,"",R.drawable.upload_image_bg,reverseImg);
                 closeReverseImg.setVisibility(View.GONE);
             }
@@ -578,7 +580,7 @@ public class ChangeUserInfoActivity extends BaseNoBarActivity implements View.On
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imageUri = FileProvider.getUriForFile(activity, activity.getPackageName(), outputImage);
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } else {
             imageUri = Uri.fromFile(outputImage);
         }
@@ -774,6 +776,7 @@ public class ChangeUserInfoActivity extends BaseNoBarActivity implements View.On
                             intent.putExtra("errCode","403");
                             setResult(RESULT_OK, intent);
                             finish();
+                            break;
                         }else {
                             // Any other code that carries a primitive errMsg shows that server
                             // message and returns early, so the generic failure toast appears only
@@ -827,7 +830,7 @@ public class ChangeUserInfoActivity extends BaseNoBarActivity implements View.On
                                     // decoding, so the rewritten image is turned upright. The file
                                     // at cameraSavePath is then overwritten with the rotated
                                     // bitmap.
-                                    int degree = ImageUtil.getBitmapDegree(uri.getPath());
+                                    int degree = ImageUtil.getBitmapDegree(cameraSavePath);
                                     bitmap = ImageUtil.getBitmapFormUri(activity, uri, 2048);
                                     bitmap = ImageUtil.rotateBitmapByDegree(bitmap, degree);
                                 } catch (Exception e) {
