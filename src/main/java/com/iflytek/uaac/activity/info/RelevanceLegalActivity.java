@@ -167,6 +167,7 @@ public class RelevanceLegalActivity extends BaseNoBarActivity implements Handler
                         intent.putExtra("errCode", "403");
                         setResult(RESULT_OK, intent);
                         finish();
+                        return false;
                     } else {
                         // Without a usable errMsg, this falls through to the generic network toast
                         // below.
