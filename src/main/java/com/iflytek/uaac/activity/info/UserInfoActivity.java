@@ -308,7 +308,7 @@ public class UserInfoActivity extends BaseNoBarActivity implements View.OnClickL
         if (Build.VERSION.SDK_INT >= 24) {
             imageUri = FileProvider.getUriForFile(activity, activity.getPackageName(), outputImage);
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } else {
             imageUri = Uri.fromFile(outputImage);
         }
@@ -600,7 +600,8 @@ public class UserInfoActivity extends BaseNoBarActivity implements View.OnClickL
 
                         }
 
-                    } else if ("403".equals(rsJsonObject.get("errCode").getAsString())) {
+                    } else if (rsJsonObject.get("errCode") != null && rsJsonObject.get("errCode").isJsonPrimitive()
+                            && "403".equals(rsJsonObject.get("errCode").getAsString())) {
                         Intent intent = new Intent();
                         intent.putExtra("logout", "true");
                         setResult(-1, intent);
@@ -671,10 +672,11 @@ public class UserInfoActivity extends BaseNoBarActivity implements View.OnClickL
 
                     // acType 1 is sent to startUpLoadHead as 0, and acType 2 as 1. Other values
                     // are sent unchanged.
+                    String uploadType = userType;
                     if ("1".equals(userType)){
-                        userType = "0";
+                        uploadType = "0";
                     }else if("2".equals(userType)){
-                        userType = "1";
+                        uploadType = "1";
                     }
 
                     FileUploadConfig.create(activity).setUploadCallBack(new FileUploadConfig.UploadCallBack() {
@@ -710,7 +712,7 @@ public class UserInfoActivity extends BaseNoBarActivity implements View.OnClickL
                             // Reached on any parse failure, exception or blank data path.
                             ToastUtil.showCenterToast(activity, "头像上传失败");
                         }
-                    }).startUpLoadHead(cameraSavePath, token,userType);
+                    }).startUpLoadHead(cameraSavePath, token,uploadType);
 
                 }
                 break;
@@ -755,7 +757,7 @@ public class UserInfoActivity extends BaseNoBarActivity implements View.OnClickL
                                 // The EXIF rotation is read from the file before decoding, so the
                                 // saved copy ends up upright. The bitmap is decoded with 2048 as
                                 // the size limit passed to getBitmapFormUri.
-                                int degree = ImageUtil.getBitmapDegree(uri.getPath());
+                                int degree = ImageUtil.getBitmapDegree(cameraSavePath);
                                 Bitmap imgBitmap = ImageUtil.getBitmapFormUri(activity, uri, 2048);
                                 bm = ImageUtil.rotateBitmapByDegree(imgBitmap, degree);
                             } catch (Exception e) {
