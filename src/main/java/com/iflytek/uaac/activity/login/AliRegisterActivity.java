@@ -623,8 +623,8 @@ public class AliRegisterActivity extends BaseNoBarActivity implements View.OnCli
                         if ("200".equals(data.get("errCode").getAsString())) {
                             if (data.get("data") != null && data.get("data").isJsonObject()) {
                                 JsonObject dataItem = data.get("data").getAsJsonObject();
-                                if (dataItem != null && dataItem.get("token").isJsonPrimitive() &&
-                                        dataItem.get("wstLongToken").isJsonPrimitive()) {
+                                if (dataItem != null && dataItem.get("token") != null && dataItem.get("token").isJsonPrimitive() &&
+                                        dataItem.get("wstLongToken") != null && dataItem.get("wstLongToken").isJsonPrimitive()) {
                                     String gdToken = dataItem.get("token").getAsString();
                                     String wstLongToken = dataItem.get("wstLongToken").getAsString();
 
@@ -660,11 +660,13 @@ public class AliRegisterActivity extends BaseNoBarActivity implements View.OnCli
         // onFinish.
         this.getMsgCode.setClickable(false);
 
+        if (this.mTimer != null) {
+            this.mTimer.cancel();
+            this.mTimer = null;
+        }
         if (this.mTimer == null) {
-            // Created only on the first call, so its length comes from the msgCodeTime passed that
-            // first time. Later calls restart the same timer, and a value parsed from a later
-            // reply does not change the countdown length. Example: 180 gives 180000 ms with a tick
-            // every 1000 ms.
+            // Created anew on each call, so its length follows the msgCodeTime passed in.
+            // Example: 180 gives 180000 ms with a tick every 1000 ms.
             this.mTimer = new CountDownTimer(msgCodeTime * 1000, 1000) {
                 @Override
                 public void onTick (long millisUntilFinished) {
