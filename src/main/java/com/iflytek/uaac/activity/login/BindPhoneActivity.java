@@ -259,8 +259,12 @@ public class BindPhoneActivity extends BaseNoBarActivity implements View.OnClick
     //倒计时
     private void startTimer(int timeMax) {
         getMsgCode.setClickable(false);
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
         if (mTimer == null) {
-            // The timer is built on the first call only. Later calls restart that same instance.
+            // A new timer is built on every call with the given length, replacing any earlier one.
             mTimer = new CountDownTimer((long) (timeMax * 1000), 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
