@@ -199,6 +199,10 @@ public class ChangePhoneNumberActivity extends BaseNoBarActivity implements View
      */
     private void startTimer(int time) {
         getMsgCode.setClickable(false);
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
         if (mTimer == null) {
             mTimer = new CountDownTimer(time * 1000, 1000) {
                 @Override
