@@ -386,8 +386,8 @@ public class FaceOrZfbVerifyActivity extends BaseNoBarActivity implements View.O
                         // are passed back to the caller.
                         if ((jsonObject.get("data") != null) && jsonObject.get("data").isJsonObject()) {
                             JsonObject dataJson = jsonObject.get("data").getAsJsonObject();
-                            if (dataJson != null && dataJson.get("token").isJsonPrimitive()
-                                    && dataJson.get("wstLongToken").isJsonPrimitive()) {
+                            if (dataJson != null && dataJson.get("token") != null && dataJson.get("token").isJsonPrimitive()
+                                    && dataJson.get("wstLongToken") != null && dataJson.get("wstLongToken").isJsonPrimitive()) {
                                 
                                 Intent intent = new Intent();
                                 intent.putExtra("token", dataJson.get("token").getAsString());
@@ -411,8 +411,8 @@ public class FaceOrZfbVerifyActivity extends BaseNoBarActivity implements View.O
                     if ((jsonObject.get("errCode") != null) && jsonObject.get("errCode").isJsonPrimitive() && "200".equals(jsonObject.get("errCode").getAsString())) {
                         if ((jsonObject.get("data") != null) && jsonObject.get("data").isJsonObject()) {
                             JsonObject dataJson = jsonObject.get("data").getAsJsonObject();
-                            if (dataJson != null && dataJson.get("token").isJsonPrimitive()
-                                    && dataJson.get("wstLongToken").isJsonPrimitive()) {
+                            if (dataJson != null && dataJson.get("token") != null && dataJson.get("token").isJsonPrimitive()
+                                    && dataJson.get("wstLongToken") != null && dataJson.get("wstLongToken").isJsonPrimitive()) {
                                 
                                 Intent intent = new Intent();
                                 intent.putExtra("token", dataJson.get("token").getAsString());
@@ -467,8 +467,8 @@ public class FaceOrZfbVerifyActivity extends BaseNoBarActivity implements View.O
                             intent.putExtra("token", jsonObject.get("data").getAsString());
                             setResult(RESULT_OK, intent);
                             finish();
+                            break;
                         }
-                        break;
                     }
                 }
                 ToastUtil.showCenterToast(activity, "认证失败");
