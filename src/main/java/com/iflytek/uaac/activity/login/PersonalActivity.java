@@ -51,7 +51,6 @@ public class PersonalActivity extends HydraBaseWebActivity {
     //打开支付宝页面
     private void openAlipay(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivityForResult(intent,200);
     }
 
