@@ -66,7 +66,7 @@ public class UnionRegisterActivity extends SkinMyBaseActivity implements Handler
      * Accepts exactly 11 digits: a three-digit prefix from the listed set followed by eight more
      * digits. A leading country code, spaces or dashes make the match fail.
      */
-    String PHONE_NUMBER_REG = "^(13[0-9]|14[579]|15[0-3,5-9]|16[6]|17[0135678]|18[0-9]|19[89])\\d{8}$";
+    String PHONE_NUMBER_REG = "^(13[0-9]|14[579]|15[0-35-9]|16[6]|17[0135678]|18[0-9]|19[89])\\d{8}$";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -275,8 +275,8 @@ public class UnionRegisterActivity extends SkinMyBaseActivity implements Handler
             case 16420://第三方登陆
                 if (result != null && result.getResultJson() != null) {
                     JsonObject data = result.getResultJson();
-                    // This reply reports success in "errCode", not "code". Any other value, or a
-                    // non-primitive data field, is ignored without feedback.
+                    // This reply reports success in "errCode", not "code". Any other value shows a
+                    // failure toast. A non-primitive data field is ignored without feedback.
                     if (data.get("errCode") != null && data.get("errCode").isJsonPrimitive() && "200".equals(data.get("errCode").getAsString())) {
                         if (data.get("data") != null && data.get("data").isJsonPrimitive()) {
                             String token = data.get("data").getAsString();
@@ -287,6 +287,8 @@ public class UnionRegisterActivity extends SkinMyBaseActivity implements Handler
                             setResult(-1, intent);
                             finish();
                         }
+                    } else {
+                        ToastUtil.showToast(this, "登录失败");
                     }
                 }
                 break;
