@@ -97,7 +97,7 @@ public class VerifyInfoActivity extends BaseNoBarActivity implements View.OnClic
     private static final int ALIPAY_CALL_BACK = 24534; //支付宝回调
 
     /**
-     * Created on the first startTimer call and reused for later sends; cancelled and cleared in
+     * Created anew on each startTimer call with that call's length; cancelled and cleared in
      * onDestroy.
      */
     private CountDownTimer mTimer; //倒计时器
@@ -277,6 +277,10 @@ public class VerifyInfoActivity extends BaseNoBarActivity implements View.OnClic
      */
     private void startTimer(int time) {
         getMsgCode.setClickable(false);
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
         if (mTimer == null) {
             // For example, time 180 gives 180000 ms with one tick per second. Integer division
             // truncates, so 179400 ms left shows "179s重新发送".
