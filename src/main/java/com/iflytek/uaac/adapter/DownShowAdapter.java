@@ -20,9 +20,11 @@ public class DownShowAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, String item) {
-        // A null or blank item skips setText.
+        // A null or blank item shows empty text.
         if(StringUtils.isNotBlank(item)){
             helper.setText(R.id.content, item);
+        } else {
+            helper.setText(R.id.content, "");
         }
     }
 }
