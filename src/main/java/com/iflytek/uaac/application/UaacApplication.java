@@ -56,6 +56,7 @@ public class UaacApplication extends SkinBaseApplication {
 
     @Override
     public void onCreate() {
+        instance = this;
         super.onCreate();
         // Server and publish setup runs before context is assigned; code reached from here must
         // not read UaacApplication.context.
