@@ -54,7 +54,7 @@ public class ChooseOtherDialog extends PopupWindow {
     private List<List<List<DictBean>>> optionsThreeItems;
     /**
      * Set only by the wheel's change listener. If the user confirms without scrolling, the
-     * callback gets 0, 0, 0. These are not reset when setPicker is called again.
+     * callback gets 0, 0, 0. These are reset to 0 when setPicker is called again.
      */
     private int optionsOne = 0;
     private int optionsTwo = 0;
@@ -208,6 +208,9 @@ public class ChooseOtherDialog extends PopupWindow {
         this.optionsOneItems = optionsOneItems;
         this.optionsTwoItems = optionsTwoItems;
         this.optionsThreeItems = optionsThreeItems;
+        optionsOne = 0;
+        optionsTwo = 0;
+        optionsThree = 0;
         initWheel(otherLayout);
         return this;
     }
