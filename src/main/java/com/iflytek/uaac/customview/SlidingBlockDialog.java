@@ -131,15 +131,18 @@ public class SlidingBlockDialog extends Dialog implements View.OnClickListener, 
                 xArray.add((int) (progress / settingDensity));
                 // y sample is a random integer from 0 to 9, not the touch position.
                 yArray.add((int) (Math.random() * 10));
-                // currentThreadTimeMillis is the thread's CPU time, not wall-clock time. The value
+                // uptimeMillis is elapsed time since boot, not counting deep sleep. The value
                 // is measured from onStartTrackingTouch.
-                timeArray.add(SystemClock.currentThreadTimeMillis() - startTime);
+                timeArray.add(SystemClock.uptimeMillis() - startTime);
                 swipeCaptchaView.setCurrentSwipeValue(progress);
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                startTime = SystemClock.currentThreadTimeMillis();
+                startTime = SystemClock.uptimeMillis();
+                xArray.clear();
+                yArray.clear();
+                timeArray.clear();
                 // The bar's maximum is reset at each drag start, so progress covers the view's
                 // current swipe range.
                 dragBar.setMax(swipeCaptchaView.getMaxSwipeValue());
