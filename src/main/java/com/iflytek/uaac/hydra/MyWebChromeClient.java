@@ -376,21 +376,21 @@ public class MyWebChromeClient extends WebChromeClient implements PermissionsRes
         }
     }
 
-    private Bitmap bitmap;
-
     /**
-     * Decoding, rotating and rewriting the photo run on a new thread. The bitmap field is written
-     * by that thread and released there.
+     * Decoding, rotating and rewriting the photo run on a new thread. The bitmap is held in a
+     * local of that thread and released there; the page is answered on the UI thread.
      */
     private void takePhoto() {
+        // imageUri and the save path were set by toCamera. The rotation is read from the saved
+        // file before decoding, and the bitmap is turned by that angle.
+        final Uri uriFirst = imageUri;
+        final String savePath = CAMERA_IMAGE_SAVE_PATH;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // imageUri was set by toCamera. The rotation is read from its path before
-                // decoding, and the bitmap is turned by that angle.
-                Uri uriFirst = imageUri;
+                Bitmap bitmap = null;
                 try {
-                    int degree = BitmapUtils.getBitmapDegree(uriFirst.getPath());
+                    int degree = BitmapUtils.getBitmapDegree(savePath);
                     Bitmap img = BitmapUtils.getBitmapFormUri(activity, uriFirst);
                     bitmap = BitmapUtils.rotateBitmapByDegree(img, degree);
                 } catch (Exception e) {
@@ -399,21 +399,32 @@ public class MyWebChromeClient extends WebChromeClient implements PermissionsRes
 
                 // bitmap stays null when decoding threw, and then the page receives null.
                 if (null != bitmap && bitmap.getByteCount() > 0) {
-                    CAMERA_IMAGE_SAVE_PATH = BitmapUtils.bitmapToFile(bitmap, CAMERA_IMAGE_SAVE_PATH);
+                    final String path = BitmapUtils.bitmapToFile(bitmap, savePath);
                     if (bitmap != null && !bitmap.isRecycled()) {
                         bitmap.recycle();
                     }
                     bitmap = null;
-                    Uri uri = Uri.fromFile(new File(CAMERA_IMAGE_SAVE_PATH));
-                    if (uploadMessage != null) {
-                        uploadMessage.onReceiveValue(uri);
-                        uploadMessage = null;
-                    }
+                    final Uri uri = Uri.fromFile(new File(path));
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            CAMERA_IMAGE_SAVE_PATH = path;
+                            if (uploadMessage != null) {
+                                uploadMessage.onReceiveValue(uri);
+                                uploadMessage = null;
+                            }
+                        }
+                    });
                 } else {
-                    if (uploadMessage != null) {
-                        uploadMessage.onReceiveValue(null);
-                        uploadMessage = null;
-                    }
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (uploadMessage != null) {
+                                uploadMessage.onReceiveValue(null);
+                                uploadMessage = null;
+                            }
+                        }
+                    });
                 }
             }
         });
@@ -421,12 +432,14 @@ public class MyWebChromeClient extends WebChromeClient implements PermissionsRes
     }
 
     private void takePhotoMore() {
+        final Uri uriFirst = imageUri;
+        final String savePath = CAMERA_IMAGE_SAVE_PATH;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                Uri uriFirst = imageUri;
+                Bitmap bitmap = null;
                 try {
-                    int degree = BitmapUtils.getBitmapDegree(uriFirst.getPath());
+                    int degree = BitmapUtils.getBitmapDegree(savePath);
                     Bitmap img = BitmapUtils.getBitmapFormUri(activity, uriFirst);
                     bitmap = BitmapUtils.rotateBitmapByDegree(img, degree);
                 } catch (Exception e) {
@@ -434,21 +447,32 @@ public class MyWebChromeClient extends WebChromeClient implements PermissionsRes
                 }
 
                 if (null != bitmap && bitmap.getByteCount() > 0) {
-                    CAMERA_IMAGE_SAVE_PATH = BitmapUtils.bitmapToFile(bitmap, CAMERA_IMAGE_SAVE_PATH);
+                    final String path = BitmapUtils.bitmapToFile(bitmap, savePath);
                     if (bitmap != null && !bitmap.isRecycled()) {
                         bitmap.recycle();
                     }
                     bitmap = null;
-                    Uri uri = Uri.fromFile(new File(CAMERA_IMAGE_SAVE_PATH));
-                    if (uploadMessageMore != null && uri != null) {
-                        uploadMessageMore.onReceiveValue(new Uri[]{uri});
-                        uploadMessageMore = null;
-                    }
+                    final Uri uri = Uri.fromFile(new File(path));
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            CAMERA_IMAGE_SAVE_PATH = path;
+                            if (uploadMessageMore != null && uri != null) {
+                                uploadMessageMore.onReceiveValue(new Uri[]{uri});
+                                uploadMessageMore = null;
+                            }
+                        }
+                    });
                 } else {
-                    if (uploadMessageMore != null) {
-                        uploadMessageMore.onReceiveValue(null);
-                        uploadMessageMore = null;
-                    }
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (uploadMessageMore != null) {
+                                uploadMessageMore.onReceiveValue(null);
+                                uploadMessageMore = null;
+                            }
+                        }
+                    });
                 }
             }
         });
@@ -531,7 +555,14 @@ public class MyWebChromeClient extends WebChromeClient implements PermissionsRes
     private void videoCamera() {
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0.5);
-        activity.startActivityForResult(intent, FILE_VIDEO_CAMERA_REQUEST_CODE);
+        try {
+            activity.startActivityForResult(intent, FILE_VIDEO_CAMERA_REQUEST_CODE);
+        } catch (Exception e) {
+            if (uploadMessageMore != null) {
+                uploadMessageMore.onReceiveValue(null);
+                uploadMessageMore = null;
+            }
+        }
 
     }
 
@@ -545,6 +576,10 @@ public class MyWebChromeClient extends WebChromeClient implements PermissionsRes
                 uploadMessageMore.onReceiveValue(new Uri[]{uri});
                 uploadMessageMore = null;
             }
+        }
+        if (uploadMessageMore != null) {
+            uploadMessageMore.onReceiveValue(null);
+            uploadMessageMore = null;
         }
     }
 
@@ -634,7 +669,6 @@ public class MyWebChromeClient extends WebChromeClient implements PermissionsRes
     public void permissionCallBack(int requestCode, String[] permissions, int[] grantResults) {
         LogUtil.getInstance().i("权限申请，被拒绝");
         PermissionUtils.requestMultiResult(activity, permissions, grantResults, MyWebChromeClient.this);
-        recycleCallBackInter();
     }
 
     @Override
