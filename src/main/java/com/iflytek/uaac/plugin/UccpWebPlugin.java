@@ -48,6 +48,7 @@ public class UccpWebPlugin extends HydraPlugin implements Handler.Callback{
                     try {
                         mActivity.startActivity(new Intent("android.intent.action.VIEW",Uri.parse(url)));
                     } catch (Exception e) {
+                        Toast.makeText(mActivity, "未找到可打开此链接的应用", Toast.LENGTH_SHORT).show();
                     }
                     return true;
                 }
