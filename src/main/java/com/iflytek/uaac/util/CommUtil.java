@@ -106,7 +106,7 @@ public class CommUtil {
     // For example, jsMethod "cb" and params "ok" give
     // javascript:cb({"code":10000,"message":"ok"});croods.callbackDestroy('cb').
     String callback = String.format(
-        "javascript:%s(" + new Gson().toJson(jo) + ");croods.callbackDestroy('%s')", jsMethod,
+        "javascript:%s(%s);croods.callbackDestroy('%s')", jsMethod, new Gson().toJson(jo),
         jsMethod);
     return callback;
   }
@@ -217,7 +217,7 @@ public class CommUtil {
       conds++;
     if (inputChange("[0-9]", password))
       conds++;
-    if (inputChange("[`~!@#$%^&*()+=|{}':;',\\\\[\\\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]",
+    if (inputChange("[`~!@#$%^&*()+=|{}':;',\\\\\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？_\\-]",
         password))
       conds++;
     return conds >= 2;
