@@ -83,8 +83,15 @@ public class FileUploadConfig {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String reply = response.isSuccessful() && response.body() != null ? response.body().string() : null;
-                response.close();
+                String text = null;
+                try {
+                    text = response.isSuccessful() && response.body() != null ? response.body().string() : null;
+                } catch (IOException e) {
+                    text = null;
+                } finally {
+                    response.close();
+                }
+                final String reply = text;
                 mainHandler.post(() -> {
                     if (reply == null) {
                         failed();
