@@ -412,7 +412,7 @@ public class VolleyUtil {
 							sr.setCode("100002");
 							sr.setMsg("服务器地址无法访问！");
 						} else if (volleyError instanceof TimeoutError) {
-							sr.setCode("100002");
+							sr.setCode("100003");
 							sr.setMsg("服务器连接超时，请检查网络！");
 						} else if (volleyError instanceof ServerError) {
 
@@ -561,7 +561,6 @@ public class VolleyUtil {
 						}
 
 						sendHandleMessage(msgWhat, sr, msg);
-						dismiss();
 					}
 
 					@Override
@@ -588,7 +587,6 @@ public class VolleyUtil {
 						MyLog.d(TAG, "云桌面结果: " + sr.getMsg());
 
 						sendHandleMessage(msgWhat, sr, msg);
-						dismiss();
 					}
 				});
 
@@ -648,7 +646,6 @@ public class VolleyUtil {
 					sr.setMsg("服务器地址无法访问！");
 				}			
 				sendHandleMessage(msgWhat, sr, msg);
-				dismiss();
 			}
 
 			@Override
@@ -673,7 +670,6 @@ public class VolleyUtil {
 				MyLog.d(TAG, "云桌面结果: " + sr.getMsg());
 				
 				sendHandleMessage(msgWhat, sr, msg);
-				dismiss();
 			}
 		}, new IProgressListener() {
 			
