@@ -223,7 +223,8 @@ public class CrossActivity extends HydraBaseWebActivity implements Handler.Callb
         Intent intent = getIntent();
         if (intent != null) {
             url = intent.getStringExtra(EXTRA_URL);
-            if(StringUtils.isBlank(url)){
+            Uri link = Intent.ACTION_VIEW.equals(intent.getAction()) ? intent.getData() : null;
+            if(StringUtils.isBlank(url) && (link == null || StringUtils.isBlank(link.getQueryParameter("url")))){
                 finish();
                 return;
             }
@@ -358,6 +359,7 @@ public class CrossActivity extends HydraBaseWebActivity implements Handler.Callb
                             qrCodePopWindow.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
                             qrCodePopWindow.showAtLocation(webviewContainer, Gravity.CENTER, 0, 10);
                         } else {
+                            qrCodePopWindow.update(list);
                             qrCodePopWindow.showAtLocation(webviewContainer, Gravity.CENTER, 0, 10);
                         }
 
@@ -427,7 +429,7 @@ public class CrossActivity extends HydraBaseWebActivity implements Handler.Callb
                     finish();
                     return true;
                 }else if (webviewUrl.contains("bsdt-h5/bsdt-details?") && !webviewUrl.contains("http://bz.ahzwfw.gov.cn/bsdt-h5/bsdt-details")){
-                    if (MyUtils.isLogin()){
+                    if (MyUtils.isLogin() && isSameHostAsLoaded(webviewUrl)){
                         mHydraWebView.loadUrl(webviewUrl+"&token="+ MyUtils.getToken());
                         return true;
                     }
@@ -508,6 +510,9 @@ public class CrossActivity extends HydraBaseWebActivity implements Handler.Callb
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 loadCode = error.getErrorCode();
+                if (request.isForMainFrame()) {
+                    isError = true;
+                }
                 if (isError) {
                     webviewContainer.setVisibility(View.GONE);
                     error_view.setVisibility(View.VISIBLE);
@@ -529,6 +534,11 @@ public class CrossActivity extends HydraBaseWebActivity implements Handler.Callb
             }
         });
         mPermissionUtil = new PermissionUtil();
+    }
+
+    private boolean isSameHostAsLoaded(String target) {
+        String host = Uri.parse(target).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(lastLoadUrl).getHost());
     }
 
     private void isRunning() {
