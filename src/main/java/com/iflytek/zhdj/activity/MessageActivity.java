@@ -179,7 +179,7 @@ public class MessageActivity extends SkinBaseActivity implements View.OnClickLis
                     // 设置好参数之后再show
                     pop.setBackgroundDrawable(new ColorDrawable(0x00ffffff));
                     pop.setClippingEnabled(false);// 允许弹窗超出屏幕范围
-                    pop.showAtLocation(layout, Gravity.NO_GRAVITY, 0, 0);
+                    pop.showAtLocation(rv_message, Gravity.NO_GRAVITY, 0, 0);
                     layout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -301,19 +301,24 @@ public class MessageActivity extends SkinBaseActivity implements View.OnClickLis
     @Override
     public boolean handleMessage(Message msg) {
         if (mLoadingDialog != null && mLoadingDialog.isShow()) mLoadingDialog.dismiss();
+        if (msg.what == 39313) {
+            // Both are called because either a refresh or a load-more may be in progress.
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
+        }
         if(HttpResHandleUtil.dealHttpResponse(this, msg)) {
+            if (msg.what == 39313 && currentPageNo > 1) currentPageNo --;
             return false;
         }
         ApiResult apiResult = (ApiResult) msg.obj;
         if(HttpResHandleUtil.dealResult(this, apiResult)) {
+            if (msg.what == 39313 && currentPageNo > 1) currentPageNo --;
             return false;
         }
         switch (msg.what) {
             case 39313:
-                // Both are called because either a refresh or a load-more may be in progress.
-                refreshLayout.finishRefresh();
-                refreshLayout.finishLoadMore();
                 if (apiResult == null) {
+                    if (currentPageNo > 1) currentPageNo --;
                     BaseToast.showToastNotRepeat(MessageActivity.this, "数据请求异常", 2000);
                     return false;
                 }
@@ -323,6 +328,7 @@ public class MessageActivity extends SkinBaseActivity implements View.OnClickLis
                     // A flagged result with errCode "403" shows the server message instead of
                     // rows.
                     if ("403".equals(errCode)) {
+                        if (currentPageNo > 1) currentPageNo --;
                         BaseToast.showToastNotRepeat(MessageActivity.this, errMsg, 2000);
                     } else {
                         JsonObject jsonObject = new JsonParser().parse(apiResult.getData()).getAsJsonObject();
