@@ -391,7 +391,7 @@ public class VertifyActivity extends SkinBaseActivity implements View.OnClickLis
                 if (apiResult != null) {
                     // Upload data is a JSON array. Only the first element is used, for both the
                     // preview URL and the stored bean.
-                    if ((apiResult.getData() != "") && apiResult.isFlag()) {
+                    if (!StringUtils.isBlank(apiResult.getData()) && apiResult.isFlag()) {
                         JsonArray j = new JsonParser().parse(apiResult.getData()).getAsJsonArray();
                         JsonObject jo = new JsonParser().parse(String.valueOf(j.get(0))).getAsJsonObject();
                         String urlHalf = jo.get("url").getAsString();
@@ -415,7 +415,7 @@ public class VertifyActivity extends SkinBaseActivity implements View.OnClickLis
                 break;
             case 7:
                 if (apiResult != null) {
-                    if ((apiResult.getData() != "") && apiResult.isFlag()) {
+                    if (!StringUtils.isBlank(apiResult.getData()) && apiResult.isFlag()) {
                         JsonObject jo = new JsonParser().parse(apiResult.getData()).getAsJsonObject();
                         String errCode = jo.get("errCode").getAsString();
                         String errMsg = jo.get("errMsg").getAsString();
