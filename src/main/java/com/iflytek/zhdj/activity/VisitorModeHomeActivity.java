@@ -113,7 +113,14 @@ public class VisitorModeHomeActivity extends SkinBaseActivity implements Handler
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
-                mPager.setCurrentItem(position, false);
+                String title = mTabEntities.get(position).getTabTitle();
+                if ("首页".equals(title)) {
+                    mPager.setCurrentItem(0, false);
+                } else if ("组织生活".equals(title)) {
+                    mPager.setCurrentItem(1, false);
+                } else if ("服务".equals(title)) {
+                    mPager.setCurrentItem(mPager.getAdapter().getCount() - 1, false);
+                }
             }
 
             @Override
