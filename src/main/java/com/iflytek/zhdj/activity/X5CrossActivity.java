@@ -199,8 +199,11 @@ public class X5CrossActivity extends HydraX5BaseWebActivity implements Handler.C
         Intent intent = getIntent();
         if (intent != null) {
             if (StringUtils.isBlank(intent.getStringExtra(EXTRA_URL))) {
-                finish();
-                return;
+                Uri linkUri = Intent.ACTION_VIEW.equals(intent.getAction()) ? intent.getData() : null;
+                if (linkUri == null || StringUtils.isBlank(linkUri.getQueryParameter("url"))) {
+                    finish();
+                    return;
+                }
             } else {
                 url = intent.getStringExtra(EXTRA_URL);
                 serviceName = intent.getStringExtra("serviceName");
@@ -323,6 +326,7 @@ public class X5CrossActivity extends HydraX5BaseWebActivity implements Handler.C
                             qrCodePopWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                             qrCodePopWindow.showAtLocation(webviewContainer, Gravity.CENTER,0, 10);
                         }else {
+                            qrCodePopWindow.update(list);
                             qrCodePopWindow.showAtLocation(webviewContainer, Gravity.CENTER,0, 10);
                         }
                         //识别二维码接口
@@ -401,7 +405,7 @@ public class X5CrossActivity extends HydraX5BaseWebActivity implements Handler.C
                     finish();
                     return  true;
                 }else if(webviewUrl.contains("bsdt-h5/bsdt-details?") && !webviewUrl.contains("http://portal.example/bsdt-h5/bsdt-details")){
-                    if(MyUtils.isLogin()){
+                    if(MyUtils.isLogin() && isSameHostAsLoaded(webviewUrl)){
                         mHydraWebView.loadUrl(webviewUrl+"&token="+MyUtils.getToken());
                         return true;
                     }
@@ -490,6 +494,9 @@ public class X5CrossActivity extends HydraX5BaseWebActivity implements Handler.C
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError webResourceError) {
                 super.onReceivedError(view, request, webResourceError);
                 loadCode = webResourceError.getErrorCode();
+                if (request != null && request.isForMainFrame()) {
+                    isError = true;
+                }
                 if(isError){
                     webviewContainer.setVisibility(View.GONE);
                     error_view.setVisibility(View.VISIBLE);
@@ -517,6 +524,11 @@ public class X5CrossActivity extends HydraX5BaseWebActivity implements Handler.C
         });
 
         mPermissionUtil = new PermissionUtil();
+    }
+
+    private boolean isSameHostAsLoaded(String target) {
+        String host = Uri.parse(target).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(lastLoadUrl).getHost());
     }
 
     /**
