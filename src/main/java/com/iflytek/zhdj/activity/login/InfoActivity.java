@@ -1020,6 +1020,16 @@ public class InfoActivity extends SkinBaseActivity implements View.OnClickListen
                         // as the nation list.
                         positionBeans = new Gson().fromJson(jo.get("yh_rank").toString(), new TypeToken<List<NationBean>>() {
                         }.getType());
+                        // The user info carries only the position name, so the saved code is
+                        // looked up by name to seed the picker default.
+                        if (TextUtils.isEmpty(positionCode) && positionName != null && positionBeans != null) {
+                            for (NationBean bean : positionBeans) {
+                                if (positionName.equals(bean.getName())) {
+                                    positionCode = bean.getCode();
+                                    break;
+                                }
+                            }
+                        }
                         showPositionDialog();
                     } else {
                         BaseToast.showToastNotRepeat(this, result.getErrMsg(), 2000);
