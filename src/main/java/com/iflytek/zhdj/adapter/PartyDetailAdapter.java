@@ -35,13 +35,16 @@ public class PartyDetailAdapter extends BaseQuickAdapter<PartyBean, BaseViewHold
 
                 .setText(R.id.btn_user_status,item.getApplyState())
                 .setVisible(R.id.btn_user_status,"已报名".equals(item.getApplyState()));
-        // Start and end times are formatted only when present. When blank, the view keeps whatever
-        // text it already had.
+        // Start and end times are formatted only when present. When blank, the view is cleared.
         if(StringUtils.isNotBlank(item.getHdHdkssj())){
             helper.setText(R.id.txt_time_start, TimeUtil.strToDateLong(item.getHdHdkssj()));
+        }else {
+            helper.setText(R.id.txt_time_start, "");
         }
         if(StringUtils.isNotBlank(item.getHdHdjzsj())){
             helper.setText(R.id.txt_time_end, TimeUtil.strToDateLong(item.getHdHdjzsj()));
+        }else {
+            helper.setText(R.id.txt_time_end, "");
         }
 
         // Only the first attached file supplies the cover. An empty list passes an empty URL, so
@@ -49,6 +52,9 @@ public class PartyDetailAdapter extends BaseQuickAdapter<PartyBean, BaseViewHold
         if (item.getFileList().size()>0){
             if (StringUtils.isNotBlank(item.getFileList().get(0).getPath())){
                 ImageUtil.loadDefaltImage(mContext, MyUtils.getImageHost() + item.getFileList().get(0).getPath(), R.drawable.icon_ad,
+                        R.drawable.icon_ad, (ImageView) helper.getView(R.id.img_ad));
+            }else {
+                ImageUtil.loadDefaltImage(mContext, "", R.drawable.icon_ad,
                         R.drawable.icon_ad, (ImageView) helper.getView(R.id.img_ad));
             }
         }else {
