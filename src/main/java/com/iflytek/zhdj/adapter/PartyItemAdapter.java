@@ -33,7 +33,7 @@ public class PartyItemAdapter extends BaseQuickAdapter<PartyItemInfo, BaseViewHo
         }
         // The colour comes from a span over the whole name rather than from the view's text
         // colour. The span replaces any text set above.
-        SpannableString spannableString = new SpannableString(item.getName());
+        SpannableString spannableString = new SpannableString(item.getName() == null ? "" : item.getName());
 
         if (item.isClick()){
             helper.getView(R.id.name).setBackgroundResource(R.drawable.btn_checked);
