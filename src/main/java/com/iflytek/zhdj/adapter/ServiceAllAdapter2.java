@@ -23,6 +23,7 @@ public class ServiceAllAdapter2  extends BaseQuickAdapter<ServiceBean.ServiceLis
 
         // The match is an exact string comparison. A service renamed on the server no longer finds
         // its icon here.
+        pictureId = 0;
         if ("微心愿".equals(item.getServiceName())){
             pictureId = R.drawable.weixinyuan;
         }else if ("志愿活动".equals(item.getServiceName())){
