@@ -620,10 +620,12 @@ public class HallFragment extends BaseFragment implements Handler.Callback, Spin
         // Transport failures and error results are handled by the utility and end processing here;
         // msg.obj is read only afterwards.
         if (HttpResHandleUtil.dealHttpResponse(getActivity(), msg)) {
+            if (msg.what == 22 && currentPageNo > 1) --currentPageNo;
             return false;
         }
         ApiResult result = (ApiResult) msg.obj;
         if (HttpResHandleUtil.dealResult(getActivity(), result)) {
+            if (msg.what == 22 && currentPageNo > 1) --currentPageNo;
             return false;
         }
         switch (msg.what) {
@@ -777,13 +779,13 @@ public class HallFragment extends BaseFragment implements Handler.Callback, Spin
                 double locx = location.getLongitude();
                 // The coordinates go into the fields used by later list requests and into the
                 // stored "jingdu"/"weidu" values read by initData on the next start.
+                if (!BDLocationUtil.isLegalCoordinate(locx, locy)) {
+                    return;
+                }
                 latitude = String.valueOf(locy);
                 longitude = String.valueOf(locx);
                 ZHDJApplication.oshApplication.setString("jingdu", String.valueOf(locx));
                 ZHDJApplication.oshApplication.setString("weidu", String.valueOf(locy));
-                if (!BDLocationUtil.isLegalCoordinate(locx, locy)) {
-                    return;
-                }
 
             }
         }, activity );
