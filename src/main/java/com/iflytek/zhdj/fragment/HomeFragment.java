@@ -261,6 +261,7 @@ public class HomeFragment extends BaseFragment implements Handler.Callback {
                 if (mList.get(tab.getPosition()).getChildren().size() != 0) {
                     data = mList.get(tab.getPosition()).getChildren();
                     tabLayout2.setVisibility(View.VISIBLE);
+                    tabLayout2.clearOnTabSelectedListeners();
                     initNewsData2(data);
 
                     // A second-level choice restarts paging at page 1 and loads that child's
@@ -702,6 +703,9 @@ public class HomeFragment extends BaseFragment implements Handler.Callback {
         // When either helper returns true, the message counts as consumed and none of the cases
         // below run.
         if (HttpResHandleUtil.dealHttpResponse(getActivity(), msg)) {
+            if ((msg.what == 257 || msg.what == 258) && currentPageNo > 1) {
+                currentPageNo--;
+            }
             return false;
         }
         ApiResult result = (ApiResult) msg.obj;
