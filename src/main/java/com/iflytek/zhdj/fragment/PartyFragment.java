@@ -306,7 +306,8 @@ public class PartyFragment extends BaseFragment implements Handler.Callback {
             mLoadingDialog.show();
         }
         // Always asks for page 1. Load-more is disabled, so no later page is ever fetched.
-        ShieldAsyncApp.getInstance().getHotMaterialList(courseType, 1, MyUtils.getToken(), new ApiCallback<ApiResult>() {
+        final String requestType = courseType;
+        ShieldAsyncApp.getInstance().getHotMaterialList(requestType, 1, MyUtils.getToken(), new ApiCallback<ApiResult>() {
             @Override
             public void onDownloadProgress(ApiProgress apiProgress) {
 
@@ -319,6 +320,9 @@ public class PartyFragment extends BaseFragment implements Handler.Callback {
 
             @Override
             public void onSuccess(ApiResponse apiResponse, ApiResult apiResult) {
+                if (!requestType.equals(courseType)) {
+                    return;
+                }
                 HttpResHandleUtil.successResponse(handler, 33, apiResult);
             }
 
