@@ -84,10 +84,13 @@ public class ServiceFragment extends BaseFragment implements Handler.Callback {
                     // highlighted tab matches the grid filled below.
                     serviceTabAdapter.setNowPosition(0);
                     serviceTabAdapter.setNewData(lists);
-                    // Assumes the reply holds at least one tab. The first tab's services fill the
-                    // grid.
-                    ServiceBean serviceBean = serviceTabAdapter.getData().get(0);
-                    serviceAllAdapter.setNewData(serviceBean.getServiceList());
+                    // The first tab's services fill the grid. An empty reply clears the grid.
+                    if (serviceTabAdapter.getData().isEmpty()) {
+                        serviceAllAdapter.setNewData(null);
+                    } else {
+                        ServiceBean serviceBean = serviceTabAdapter.getData().get(0);
+                        serviceAllAdapter.setNewData(serviceBean.getServiceList());
+                    }
                 }
                 break;
             case 39314:
