@@ -235,6 +235,7 @@ public class VisitorModeHomeFragment extends BaseFragment implements Handler.Cal
                 if (mList.get(tab.getPosition()).getChildren().size() != 0){
                     data = mList.get(tab.getPosition()).getChildren();
                     tabLayout2.setVisibility(View.VISIBLE);
+                    tabLayout2.clearOnTabSelectedListeners();
                     initNewsData2(data);
                     // The listener reads the data field when it fires, so it always indexes into
                     // the children of the parent tab selected last.
@@ -309,7 +310,7 @@ public class VisitorModeHomeFragment extends BaseFragment implements Handler.Cal
             e.printStackTrace();
         }
         HomeLabResult = stringBuffer.toString();
-        Log.i("TAG", "getJsonService: " + bannerResult);
+        Log.i("TAG", "getJsonService: " + HomeLabResult);
         List<ServiceBean> mBannerList = new Gson().fromJson(HomeLabResult,
                 new TypeToken<List<ServiceBean>>() {
                 }.getType());
