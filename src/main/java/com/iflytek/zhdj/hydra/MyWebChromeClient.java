@@ -338,7 +338,7 @@ public class MyWebChromeClient extends WebChromeClient {
 
   /**
    * A null intent cancels. For the single-file callback, requestCode and resultCode are not
-   * checked and getData() is passed as is, possibly null.
+   * checked; getData() is passed, or else the first picked item, possibly null.
    */
   public void choosePhotoCallBack(int requestCode, int resultCode, Intent intent) {
     if (intent != null) {
@@ -347,6 +347,10 @@ public class MyWebChromeClient extends WebChromeClient {
         onActivityResultAboveL(requestCode, resultCode, intent);
       } else {
         if (uploadMessage != null) {
+          List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(intent);
+          if (result == null && selectList != null && !selectList.isEmpty()) {
+            result = Uri.fromFile(new File(selectList.get(0).getPath()));
+          }
           uploadMessage.onReceiveValue(result);
           uploadMessage = null;
         }
