@@ -111,7 +111,7 @@ public class BaiduMapPlugin extends BasePlugin implements Handler.Callback{
 			LocationBean data = new Gson().fromJson(param, LocationBean.class);
           if(data != null){
         	  Intent intent = new Intent();
-			intent.setData(Uri.parse("baidumap://map/geocoder?src=com.iflytek.sqzhdj&address="+data.getAddrStr()));
+			intent.setData(Uri.parse("baidumap://map/geocoder?src=com.iflytek.sqzhdj&address="+Uri.encode(data.getAddrStr())));
          	mContext.startActivity(intent);
            }
          
