@@ -51,6 +51,9 @@ public class DownLoaderManger {
 	public int getCurrentState(String url){
 		
 		FileDownloader fileDownloader = mCurrentTaskList.get(url);
+		if (fileDownloader == null) {
+			return 4;
+		}
 		int downloadStatus = fileDownloader.getDownloadStatus();
 		return downloadStatus;
 	}
