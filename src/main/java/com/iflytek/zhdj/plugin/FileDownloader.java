@@ -79,15 +79,19 @@ public class FileDownloader extends BaseFileDownloader {
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setRequestMethod("GET");
         connection.setConnectTimeout(3000);
-        int length = -1;
-        if (connection.getResponseCode() == 200) {
-            length = connection.getContentLength();
+        connection.setReadTimeout(TIMEOUT_DELAY);
+        try {
+            int length = -1;
+            if (connection.getResponseCode() == 200) {
+                length = connection.getContentLength();
+            }
+            if (length > 0) {
+                info.setLength(length);
+                entity.setSize(length);
+            }
+        } finally {
+            connection.disconnect();
         }
-        if (length > 0) {
-            info.setLength(length);
-            entity.setSize(length);
-        }
-        connection.disconnect();
     }
 
     private HttpURLConnection createConnection(String downloadUrl) throws IOException {
@@ -213,8 +217,10 @@ public class FileDownloader extends BaseFileDownloader {
                 }
                 callback(downloadStatus, downloadsize, progress, speed);
             } else if (downloadStatus == 1) {
+                downloadStatus = 5;
                 info.setStatus(5);
                 helper.updateData(info);
+                callback(downloadStatus, downloadsize, progress, speed);
             } else {
                 callbackError();
             }
@@ -236,6 +242,7 @@ public class FileDownloader extends BaseFileDownloader {
             if (downloadStatus == 1) {
                 downloadStatus = 5;
                 info.setStatus(5);
+                helper.updateData(info);
                 callback(downloadStatus, downloadsize, progress, speed);
             } else {
                 callbackError();
