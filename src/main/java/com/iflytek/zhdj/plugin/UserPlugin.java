@@ -32,6 +32,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.json.JSONException;
 
@@ -42,6 +43,7 @@ public class UserPlugin extends HydraPlugin implements Handler.Callback {
     private String resultToken = "";
     private ZHDJApplication application = ZHDJApplication.oshApplication;
     public JsMessage mJsMessage;
+    private final ConcurrentLinkedQueue<JsMessage> mPendingTokenMessages = new ConcurrentLinkedQueue<>();
 
 
     private Handler mHandler;
@@ -118,6 +120,7 @@ public class UserPlugin extends HydraPlugin implements Handler.Callback {
                 dataMap.put("deviceName", SystemUtils.getSystemModel());
                 // The map was built but never sent, so the page got no answer: the gateway's token check
                 // replies to handler 838, which answers the page.
+                mPendingTokenMessages.add(jsMessage);
                 WstRestClient.getInstance().apiRequest(dataMap, mHandler, HttpMethod.POST_FORM, ApiPath.CHECK_TOKEN_V2, 838);
 
             } else {
@@ -253,6 +256,7 @@ public class UserPlugin extends HydraPlugin implements Handler.Callback {
                 break;
 
             case 838:
+                JsMessage pendingMessage = mPendingTokenMessages.poll();
                 SoapResult soapResult = (SoapResult) msg.obj;
                 if (soapResult != null && soapResult.getResultJson() != null) {
                     JsonObject resultObj = soapResult.getResultJson();
@@ -279,7 +283,7 @@ public class UserPlugin extends HydraPlugin implements Handler.Callback {
                 Gson gson = new Gson();
                 String json = gson.toJson(jsonMap);
 
-                sendResult(mJsMessage, new JsResult(10000, json));
+                sendResult(pendingMessage, new JsResult(10000, json));
 
                 break;
         }
