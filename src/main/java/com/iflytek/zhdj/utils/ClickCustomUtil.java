@@ -110,6 +110,7 @@ public class ClickCustomUtil {
 						if (item.getNativePage().contains("CaptureActivity")) {
 							getCameraPermission(activity, item.getFinalId(), item.getFwmc(), intent);
 						} else {
+							activity.startActivity(intent);
 							ActivityOutAndInUtil.in(activity);
 						}
 					} catch (ClassNotFoundException e) {
@@ -146,6 +147,7 @@ public class ClickCustomUtil {
 					if (item.getNativePage().contains("CaptureActivity")) {
 						getCameraPermission(activity, item.getFinalId(), item.getFwmc(), intent);
 					} else {
+						activity.startActivity(intent);
 						ActivityOutAndInUtil.in(activity);
 					}
 
@@ -193,6 +195,7 @@ public class ClickCustomUtil {
 									intent.setComponent(cn);
 									intent.putExtra("nativePackage", item.getNativePackage());
 									intent.putExtra("nativePage", item.getNativePage());
+									activity.startActivity(intent);
 								} else if (NetUtil.isWiFi(activity)) {
 									// The application's isDownload flag marks a download in
 									// progress. "false" or blank starts the service; any other
@@ -223,9 +226,10 @@ public class ClickCustomUtil {
 										public void onClick(DialogInterface dialog, int which) {
 											dialog.dismiss();
 											if (NetUtil.isNetworkAvailable(activity)) {
-												// Here only the exact value "false" starts the
-												// service; a blank flag shows the in-progress toast.
-												if ("false".equals(application.getString("isDownload"))) {
+												// Here "false" or a blank flag starts the
+												// service; any other value shows the in-progress toast.
+												if ("false".equals(application.getString("isDownload"))
+														|| StringUtils.isBlank(application.getString("isDownload"))) {
 													Intent intent = new Intent(activity, DownloadService.class);
 													intent.putExtra("url", item.getNativeDownloadUrl());
 													intent.putExtra("name", item.getNativeName());
@@ -297,6 +301,7 @@ public class ClickCustomUtil {
 					.setDialogContent("智慧党建需要获取您的摄像头权限").requestPermission(new PermissionJudgeUtil.Success() {
 						@Override
 						public void onSuccess() {
+							activity.startActivity(intent);
 							ActivityOutAndInUtil.in(activity);
 						}
 					}, new PermissionJudgeUtil.Failed() {
@@ -317,6 +322,7 @@ public class ClickCustomUtil {
 									.requestPermission(new PermissionJudgeUtil.Success() {
 										@Override
 										public void onSuccess() {
+											activity.startActivity(intent);
 											ActivityOutAndInUtil.in(activity);
 										}
 									}, new PermissionJudgeUtil.Failed() {
