@@ -164,7 +164,7 @@ public class DateUtils {
         calendar.add(calendar.DATE, -7);
         int weekday = calendar.get(calendar.DAY_OF_WEEK);
         if (1 == weekday) {
-            day = getDate(addSeconds(date, ((24 * 60 * 60) - 1)), toFmt);
+            day = getDate(date, toFmt);
         } else {
             day = getDate(addSeconds(date, ((7 - weekday + 1) * 24 * 60 * 60 - 1)), toFmt);
         }
