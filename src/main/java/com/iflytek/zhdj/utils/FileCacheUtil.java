@@ -45,8 +45,7 @@ public class FileCacheUtil {
             @Override
             public void run() {
                 File[] files = getCacheDir(context).listFiles();
-                // Only top-level entries are summed, and File.length() does not give the size of a
-                // directory's contents.
+                // Top-level entries are summed; directories are measured by their contents.
                 int totalSize = 0;
                 if (files != null) {
                     for (File file : files) {
@@ -61,7 +60,29 @@ public class FileCacheUtil {
     }
 
     public static long calculateSize(File file) {
+        if (file.isDirectory()) {
+            long size = 0;
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    size += calculateSize(child);
+                }
+            }
+            return size;
+        }
         return file.length();
+    }
+
+    private static void deleteRecursive(File file) {
+        if (file.isDirectory()) {
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    deleteRecursive(child);
+                }
+            }
+        }
+        file.delete();
     }
 
     /**
@@ -71,9 +92,8 @@ public class FileCacheUtil {
         File[] files = getCacheDir(context).listFiles();
         if (files != null) {
             for (File f : files) {
-                // File.delete() removes files and empty directories only, so non-empty
-                // subdirectories remain.
-                f.delete();
+                // Subdirectories are emptied before they are removed.
+                deleteRecursive(f);
             }
         }
     }
