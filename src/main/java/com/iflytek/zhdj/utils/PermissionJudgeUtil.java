@@ -348,7 +348,7 @@ public class PermissionJudgeUtil {
                 localIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
             } else if (Build.VERSION.SDK_INT <= 8) {
                 localIntent.setAction(Intent.ACTION_VIEW);
-                localIntent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
+                localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                 localIntent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
             }
         }
