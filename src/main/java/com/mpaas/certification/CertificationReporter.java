@@ -16,6 +16,7 @@ import com.alipay.mobile.common.logging.util.NetUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.util.UUID;
 
@@ -130,23 +131,33 @@ public class CertificationReporter {
         String json = buildReportJson(context);
         LoggerFactory.getTraceLogger().info("CertificationReporter", "start reporting " + json);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        HttpsURLConnection conn = null;
         try {
             URL url = new URL("https://cn-hangzhou-mpaas-plus.cloud.alipay.com/report");
-            HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+            conn = (HttpsURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
             conn.setConnectTimeout(2000);
             conn.setReadTimeout(2000);
             conn.addRequestProperty("Content-Type", "application/json");
-            conn.getOutputStream().write(json.getBytes());
+            OutputStream os = conn.getOutputStream();
+            try {
+                os.write(json.getBytes());
+            } finally {
+                os.close();
+            }
             // Only a 200 with success=true writes the throttle record. Any other outcome leaves no
             // record, so the next process reports again.
             if (conn.getResponseCode() == 200) {
                 InputStream is = conn.getInputStream();
-                byte[] buffer = new byte[4096];
-                int len = 0;
-                while (len >= 0 && (len = is.read(buffer, 0, buffer.length)) != -1) {
-                    bos.write(buffer, 0, len);
+                try {
+                    byte[] buffer = new byte[4096];
+                    int len = 0;
+                    while (len >= 0 && (len = is.read(buffer, 0, buffer.length)) != -1) {
+                        bos.write(buffer, 0, len);
+                    }
+                } finally {
+                    is.close();
                 }
                 JSONObject object = new JSONObject(new String(bos.toByteArray()));
                 if (object.getBoolean("success")) {
@@ -165,6 +176,9 @@ public class CertificationReporter {
             try {
                 bos.close();
             } catch (IOException ignore) {
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
         LoggerFactory.getTraceLogger().info("CertificationReporter", "report done.");
