@@ -367,8 +367,8 @@ public class DeviceVerifyDialog extends Dialog implements View.OnClickListener ,
                             if (dataJson.get("errCode") != null && dataJson.get("errCode").isJsonPrimitive() && "200".equals(dataJson.get("errCode").getAsString())) {
                                 if (dataJson.get("data") != null && dataJson.get("data").isJsonObject()){
                                     JsonObject data = dataJson.get("data").getAsJsonObject();
-                                    if (data != null && data.get("token").isJsonPrimitive()
-                                            && data.get("wstLongToken").isJsonPrimitive()){
+                                    if (data != null && data.get("token") != null && data.get("token").isJsonPrimitive()
+                                            && data.get("wstLongToken") != null && data.get("wstLongToken").isJsonPrimitive()){
                                         String token = data.get("token").getAsString();
                                         String wstLongToken = data.get("wstLongToken").getAsString();
                                         EventBus.getDefault().post(new DeviceLoginEvent(token,wstLongToken));

@@ -600,7 +600,7 @@ public class VertifyActivity extends SkinBaseActivity implements View.OnClickLis
                                 Uri uriFirst = VertifyActivity.this.imageUri;
                                 Bitmap bitmap = null;
                                 try {
-                                    int degree = ImageUtil.getBitmapDegree(uriFirst.getPath());
+                                    int degree = ImageUtil.getBitmapDegree(cameraSavePath);
                                     // 将图片按照指定的大小压缩
                                     Bitmap imgBitmp = ImageUtil.getBitmapFormUri(VertifyActivity.this, uriFirst, 2048);
                                     // 对图片进行旋转操作

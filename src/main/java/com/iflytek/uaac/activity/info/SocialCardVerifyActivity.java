@@ -262,8 +262,11 @@ public class SocialCardVerifyActivity extends BaseNoBarActivity implements View.
     //调用后网络请求验证码之后开启定时器
     private void startTimer( int timeInterval){
         getMsgCode.setClickable(false);
-        // The timer is built only once, on the first call. Later calls restart it with that first
-        // interval.
+        // The timer is rebuilt on each call, so its length follows the interval passed in.
+        if (mTimer != null){
+            mTimer.cancel();
+            mTimer = null;
+        }
         if (mTimer == null){
             // Example: 180 gives 180000 ms total with a tick every 1000 ms. Seconds in the label
             // are rounded down.

@@ -779,7 +779,7 @@ public class InfoActivity extends SkinBaseActivity implements View.OnClickListen
                                 try {
                                     // The image is rotated by the degree read from the file so the
                                     // upload is upright.
-                                    int degree = ImageUtil.getBitmapDegree(uriFirst.getPath());
+                                    int degree = ImageUtil.getBitmapDegree(cameraSavePath);
                                     Bitmap imgBitmp = ImageUtil.getBitmapFormUri(activity, uriFirst, 2048);
                                     bitmap = ImageUtil.rotateBitmapByDegree(imgBitmp, degree);
                                 } catch (Exception e) {

@@ -126,7 +126,7 @@ public class DeviceInfo {
 
     /**
      * Builds a new instance on every call and also keeps the latest one in sDefaultDeviceInfo. The
-     * model number is taken from Build.PRODUCT, and all numbers are stored as decimal strings.
+     * model number is taken from Build.MODEL, and all numbers are stored as decimal strings.
      */
     public static DeviceInfo getDefaultDeviceInfo(Context mContext) {
         TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
@@ -135,7 +135,7 @@ public class DeviceInfo {
         device.setOS("A");
         device.setCarriers(getCarriers(telephonyManager));
         device.setDeviceBrand(android.os.Build.BRAND);
-        device.setDeviceModelNo(android.os.Build.PRODUCT);
+        device.setDeviceModelNo(android.os.Build.MODEL);
         device.setOSVersion(android.os.Build.VERSION.RELEASE);
         // Width and height come from ScreenUtils in the order [width, height].
         device.setScreenWidth("" + screenSizeArray[0]);
