@@ -273,7 +273,7 @@ public class DownloadPlugin extends HydraPlugin {
         }
         String url = jsonObject.getString(PARAM_URL);
         if (TextUtils.isEmpty(url)) {
-            sendError(jsMessage, 20004, "urls");//url必传
+            sendError(jsMessage, 20004, PARAM_URL);//url必传
             return;
         }
         switch (taskId) {
@@ -355,7 +355,7 @@ public class DownloadPlugin extends HydraPlugin {
         }
         UnicLog.i(PLUGIN_NAME, "args=" + jsonObject.toString());
         if (jsonObject.isNull(PARAM_URLS)) {
-            sendError(jsMessage, 20004, "url");//url必传
+            sendError(jsMessage, 20004, PARAM_URLS);//url必传
             return;
         }
         if (!jsonObject.isNull(PARAM_MAX_CHANNEL)) {

@@ -77,6 +77,9 @@ public class DownLoaderManger {
 	 */
 	public int getCurrentState(String url) {
 			FileDownloader fileDownloader =  mCurrentTaskList.get(url);
+			if (fileDownloader == null) {
+				return 4;
+			}
 			return fileDownloader.getDownloadStatus();
 	}
 
