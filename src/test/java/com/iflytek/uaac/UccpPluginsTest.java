@@ -111,12 +111,12 @@ public class UccpPluginsTest {
     }
 
     @Test
-    public void aFinishedPageMayLoadHttpPartsIntoHttps() {
+    public void aFinishedPageLoadsNoHttpPartsIntoHttps() {
         CommonUrlActivity page = open(CommonUrlActivity.class, new Intent().putExtra("url", LOGIN_PAGE));
         WebView view = page.mHydraWebView;
-        view.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+        view.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         web(page).getWebViewClient().onPageFinished(view, LOGIN_PAGE);
-        assertEquals(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW, view.getSettings().getMixedContentMode());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
     }
 
     @Test

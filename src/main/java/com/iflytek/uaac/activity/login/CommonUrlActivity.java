@@ -76,8 +76,8 @@ public class CommonUrlActivity extends HydraBaseWebActivity {
     protected void onPageFinished(String url) {
         super.onPageFinished(url);
         if (Build.VERSION.SDK_INT >= 21) {
-            //允许 https 页面加载 http 资源
-            mHydraWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            //禁止 https 页面加载 http 资源
+            mHydraWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 }
