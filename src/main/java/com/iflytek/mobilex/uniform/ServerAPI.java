@@ -155,7 +155,13 @@ public class ServerAPI {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String text = response.body().string();
+                final String text;
+                try {
+                    text = response.body().string();
+                } catch (IOException e) {
+                    deliverError(listener, new NetworkError(e.getMessage()));
+                    return;
+                }
                 if (!response.isSuccessful()) {
                     deliverError(listener, new ServerError("HTTP " + response.code()));
                     return;
