@@ -183,4 +183,27 @@ public class LoginJobsTest {
         returnResult(login, union);
         assertEquals(PERSON, token(login));
     }
+
+    @Test
+    public void aWrongUnionSmsCodeSaysTheLoginFailed() throws Exception {
+        ThreePartyLoginInterface threeParty = (ThreePartyLoginInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{ThreePartyLoginInterface.class}, (proxy, method, args) -> {
+                    ((Activity) args[0]).startActivityForResult(new Intent(method.getName()), (Integer) args[args.length - 1]);
+                    return null;
+                });
+        LoginActivity login = openLogin(WstLoginConfig.create(host).setThreePartyLoginInterface(threeParty));
+        tap(login, R.id.city_login);
+        ShadowActivity.IntentForResult city = shadowOf(login).getNextStartedActivityForResult();
+        shadowOf(login).receiveResult(city.intent, Activity.RESULT_OK, new Intent().putExtra("authcode", "auth-1"));
+        UnionRegisterActivity union = next(login, UnionRegisterActivity.class, -1);
+
+        type(union, R.id.uaac_num, PHONE);
+        tap(union, R.id.re_send_code);
+        drag(slider(), 150);
+        idleUntil(() -> Gateway.smsCode(PHONE) != null);
+        type(union, R.id.re_edit_code, "000000".equals(Gateway.smsCode(PHONE)) ? "111111" : "000000");
+        tap(union, R.id.re_submit);
+        idleUntil(() -> ShadowToast.showedToast("登录失败"));
+        assertFalse(union.isFinishing());
+    }
 }

@@ -117,6 +117,17 @@ public class PasswordJobsTest {
         assertTrue(passwordIs(OLD_PASSWORD));
     }
 
+    @Test
+    public void aNewPasswordOfLettersAndAnUnderscoreIsTaken() throws Exception {
+        ChangePasswordActivity change = openChangePassword();
+        type(change, R.id.input_old_password, OLD_PASSWORD);
+        type(change, R.id.input_new_password, "newpass_word");
+        tap(change, R.id.button);
+        idleUntil(change::isFinishing);
+
+        assertTrue(passwordIs("newpass_word"));
+    }
+
     /** From the change screen to the identity check: the account, the slider, the account's data. */
     private VerifyInfoActivity forgotten(ChangePasswordActivity change, FindPasswordActivity[] find) throws Exception {
         tap(change, R.id.forget_password);

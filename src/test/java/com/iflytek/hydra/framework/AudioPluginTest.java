@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.media.MediaPlayer;
+import android.os.Looper;
 
 import com.iflytek.hydra.framework.plugin.additional.audio.SysCode;
 import com.iflytek.hydra.framework.plugin.additional.audio.handler.PlayerManager;
+import com.iflytek.hydra.framework.plugin.additional.audio.handler.RecordManager;
 import com.iflytek.mobilex.recorder.AudioUtil;
 import com.iflytek.zhdj.StandIn;
 
@@ -17,8 +20,10 @@ import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -109,6 +114,26 @@ public class AudioPluginTest {
     }
 
     @Test
+    public void anErrorWhilePlayingIsReportedToTheListener() throws Exception {
+        File wav = wavFile("broken.wav", 32000);
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(1000, 0);
+        info.scheduleErrorAtOffset(200, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(wav.getAbsolutePath()), info);
+
+        page.call("AudioPlugin", "startPlay", "play", "{\"filePath\":\"" + wav.getAbsolutePath() + "\"}");
+        assertEquals(10000, firstAnswer("play").getInt("code"));
+        page.call("AudioPlugin", "playListener", "listen", "{}");
+        firstAnswer("listen");
+
+        // The error comes at 200 ms, the listener's next look at 500 ms.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        StandIn.idleUntil(() -> new ArrayList<>(web.scripts).contains(HydraPage.destroyScript("listen")));
+        List<JSONObject> reports = answers("listen");
+        assertEquals(99999, reports.get(reports.size() - 1).getInt("code"));
+    }
+
+    @Test
     public void playingAMissingFileAnswers30001() throws Exception {
         File missing = new File(RuntimeEnvironment.getApplication().getFilesDir(), "none.wav");
         page.call("AudioPlugin", "startPlay", "play", "{\"filePath\":\"" + missing.getAbsolutePath() + "\"}");
@@ -155,5 +180,35 @@ public class AudioPluginTest {
         assertTrue(dataLength > 0);
         assertEquals(file.length() - 44, dataLength);
         assertEquals(16000, header.getInt(24));
+    }
+
+    @Test
+    public void aMicrophoneFailingWhileRecordingIsReportedToTheListener() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AtomicBoolean dead = new AtomicBoolean();
+        // A microphone that hears silence until it goes dead and reads nothing.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return dead.get() ? 0 : sizeInBytes;
+            }
+        });
+
+        page.call("AudioPlugin", "startRecord", "rec", "{\"audioFormat\":\"wav\"}");
+        assertEquals(10000, firstAnswer("rec").getInt("code"));
+        page.call("AudioPlugin", "recordListener", "listen", "{}");
+        firstAnswer("listen");
+
+        dead.set(true);
+        StandIn.idleUntil(() -> RecordManager.getInstance().getState() == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        StandIn.idleUntil(() -> new ArrayList<>(web.scripts).contains(HydraPage.destroyScript("listen")));
+        List<JSONObject> reports = answers("listen");
+        assertEquals(60001, reports.get(reports.size() - 1).getInt("code"));
     }
 }

@@ -195,6 +195,24 @@ public class DownloadPluginTest {
     }
 
     @Test
+    public void aDownloadPausedAfterItsLastBufferEndsWithTheFileOnResume() throws Exception {
+        byte[] bytes = new byte[512 * 1024];
+        new Random(9).nextBytes(bytes);
+        String url = StandIn.serve(server, "summary.bin", bytes);
+        String name = url.substring(url.lastIndexOf('/') + 1);
+        downloadAndPauseAfterFirstBuffer(url, "hydra-test/last");
+        // As when the pause came right after the last buffer: the part holds the whole file and
+        // the saved offset is its length, so the resume's range is answered with 416.
+        Files.write(new File(dir("hydra-test/last"), name + "tempFile").toPath(), bytes);
+        DownLoaderManger.getInstance().getTasks().get(url).getInfo().setFinished(bytes.length);
+
+        page.call("DownloadPlugin", "executeTask", "resume", "{\"url\":\"" + url + "\",\"taskId\":0}");
+
+        assertTrue(await("dl", url, 2).getBoolean("finished"));
+        assertArrayEquals(bytes, Files.readAllBytes(new File(dir("hydra-test/last"), name).toPath()));
+    }
+
+    @Test
     public void cancelDeletesThePartialFileAndForgetsTheTask() throws Exception {
         byte[] bytes = new byte[512 * 1024];
         String url = StandIn.serve(server, "minutes.bin", bytes);

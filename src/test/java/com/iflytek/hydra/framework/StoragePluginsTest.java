@@ -69,6 +69,15 @@ public class StoragePluginsTest {
     }
 
     @Test
+    public void anObjectOrArrayValueIsStoredAsItsJson() throws Exception {
+        assertEquals(10000, storage("add", "{\"profile\":{\"name\":\"张三\"},\"tags\":[\"党员\"]}").getInt("code"));
+
+        JSONObject got = data("get", "{\"key\":\"profile,tags\"}");
+        assertEquals("张三", new JSONObject(got.getString("profile")).getString("name"));
+        assertEquals("[\"党员\"]", got.getString("tags"));
+    }
+
+    @Test
     public void getWithoutKeyAnswers20004() throws Exception {
         JSONObject result = storage("get", "{}");
         assertEquals(20004, result.getInt("code"));

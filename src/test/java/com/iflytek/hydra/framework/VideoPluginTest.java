@@ -114,11 +114,30 @@ public class VideoPluginTest {
     }
 
     @Test
+    public void anMp4UrlWithAQueryStringIsPlayed() throws Exception {
+        String url = StandIn.serve(server, "lesson.mp4", new byte[1024]) + "?from=list";
+        page.call("VideoPlugin", "play", "v", "{\"videoUrl\":\"" + url + "\"}");
+
+        VideoPlayView video = videoOnPage();
+        assertNotNull(video);
+        ShadowVideoView shadow = Shadow.extract(video.getChildAt(0));
+        assertEquals(url, shadow.getVideoPath());
+    }
+
+    @Test
     public void aVideoThatIsNeitherMp4Nor3gpIsRefused() throws Exception {
         String url = StandIn.serve(server, "lesson.avi", new byte[1024]);
         page.call("VideoPlugin", "play", "v", "{\"videoUrl\":\"" + url + "\"}");
 
         assertEquals("视频格式不支持", ShadowToast.getTextOfLatestToast());
+        assertNull(videoOnPage());
+    }
+
+    @Test
+    public void playWithoutAUrlAnswers20004AndLeavesThePageUncovered() throws Exception {
+        List<String> scripts = page.call("VideoPlugin", "play", "v", "{\"videoName\":\"党课录像\"}");
+
+        assertEquals(20004, HydraPage.result(scripts.get(0), "v").getInt("code"));
         assertNull(videoOnPage());
     }
 }

@@ -21,7 +21,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
 
 import com.iflytek.zhdj.R;
@@ -32,6 +35,7 @@ import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
@@ -248,6 +252,38 @@ public class CrossActivityJobsTest {
         Intent started = page.nextStarted();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(target, started.getDataString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void longPressOnAPlainImageAfterAQrCodeOffersOnlySaving() throws Exception {
+        String image = StandIn.serve(server, "qr.png", StandInPages.qrPng("http://127.0.0.1/qr-target.html"));
+        open(web + "server.html");
+
+        PopupWindow menu = longPressImage(image);
+        StandIn.idleUntil(() -> rows(menu).getAdapter().getItemCount() == 2);
+        assertEquals(1, rows(longPressImage(web + "files/img/cover.png")).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPageThatFailsToLoadShowsTheErrorView() {
+        open(web + "server.html");
+
+        WebResourceRequest mainFrame = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("getUrl")
+                        ? Uri.parse(web + "server.html") : (Object) method.getName().equals("isForMainFrame"));
+        page.shadow.getWebViewClient().onReceivedError(page.webView, mainFrame, new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_CONNECT;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "net::ERR_CONNECTION_REFUSED";
+            }
+        });
+        assertEquals(View.VISIBLE, page.activity.findViewById(R.id.error_view).getVisibility());
     }
 
     /** A chooser the page opens for an input of the given accept type; the callback keeps what the page gets. */

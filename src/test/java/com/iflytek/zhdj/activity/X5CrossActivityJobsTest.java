@@ -132,6 +132,17 @@ public class X5CrossActivityJobsTest {
     }
 
     @Test
+    public void theAppJumpLinkOpensItsInAppPage() throws Exception {
+        open(web + "server.html");
+        String param = "{\"nativePage\":\"com.iflytek.zhdj.activity.MessageActivity\",\"fwmc\":\"消息\"}";
+        assertTrue(page.follow("iflytekwst://wst.ahzwfw/jump?param=" + URLEncoder.encode(param, "UTF-8")));
+        BaseSaveInstanceUtil.getInstance().setWebAwakenApp("");
+        Intent started = page.nextStarted();
+        assertEquals(MessageActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("消息", started.getStringExtra("serviceName"));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void longPressOnAQrCodeDecodesItAndOpensItsLink() throws Exception {
         String target = "http://127.0.0.1/x5-qr-target.html";

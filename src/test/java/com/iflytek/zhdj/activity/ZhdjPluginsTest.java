@@ -206,6 +206,21 @@ public class ZhdjPluginsTest {
     }
 
     @Test
+    public void twoTokenChecksAtOnceAnswerEachCaller() throws Exception {
+        MyUtils.setToken("tok-old");
+        app.setString("wst_long_token", "wst-long-person");
+        open();
+        for (String callback : new String[] {"first", "second"}) {
+            page.bridge.postMessage("iflytek:" + new JSONObject().put("service", "UserPlugin")
+                    .put("action", "checkTokenValid").put("callback", callback).put("params", new JSONObject()));
+        }
+
+        StandIn.idleUntil(() -> page.shadow.scripts.stream().filter(s -> !s.contains("callbackDestroy")).count() >= 2);
+        assertTrue(page.shadow.scripts.stream().anyMatch(s -> s.startsWith("try{first(")));
+        assertTrue(page.shadow.scripts.stream().anyMatch(s -> s.startsWith("try{second(")));
+    }
+
+    @Test
     public void checkTokenValidWithAnExpiredLongTokenLogsOut() throws Exception {
         MyUtils.setToken("tok-old");
         app.setString("wst_long_token", "wst-long-unknown");

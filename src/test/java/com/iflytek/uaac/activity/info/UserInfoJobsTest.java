@@ -229,6 +229,28 @@ public class UserInfoJobsTest {
     }
 
     @Test
+    public void aRemovedCardPhotoIsAskedForAgain() throws Exception {
+        UserInfoActivity info = openUserInfo(host(), PERSON);
+        tap(info, R.id.sex_layout);
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CommonTwoDialog);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.one_button));
+        ChangeUserInfoActivity change = next(info, ChangeUserInfoActivity.class, 3010);
+        idleUntil(() -> !ReflectionHelpers.<List<?>>getField(change, "sexDictList").isEmpty());
+        tap(change, R.id.sex_layout);
+        tapInPopup("确定");
+        tap(change, R.id.front_layout);
+        tapInPopup("从手机相册选择");
+        pickPicture(change);
+        idleUntil(() -> shown(change, R.id.close_front_img));
+
+        tap(change, R.id.close_front_img);
+        tap(change, R.id.button);
+
+        assertTrue(ShadowToast.showedToast("请上传身份证头像面"));
+        assertFalse(change.isFinishing());
+    }
+
+    @Test
     public void relatedLegalPersonsAreListedOrNoneShown() throws Exception {
         UserInfoActivity info = openUserInfo(host(), PERSON);
         tap(info, R.id.legal_layout);
