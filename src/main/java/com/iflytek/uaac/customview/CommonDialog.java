@@ -41,7 +41,7 @@ public class CommonDialog extends PopupWindow {
         dialog_exit = (ImageView) mMenuView.findViewById(R.id.dialog_exit_imgv);
         btn_confirm = (TextView) mMenuView.findViewById(R.id.dialog_btnOK);
         btn_cancel = (TextView) mMenuView.findViewById(R.id.dialog_btnCancel);
-        line = (View) mMenuView.findViewById(R.id.dialog_vLine);
+        line = mMenuView.findViewById(R.id.dialog_vLine);
 
         if (isHidden) {
             btn_cancel.setVisibility(View.GONE);

@@ -45,7 +45,7 @@ public class PermissionManageActivity extends SkinBaseActivity {
             mCameraPermissionSettings = (RelativeLayout) findViewById(R.id.camera_permission_settings);
             mAlbumPermissionSettings = (RelativeLayout) findViewById(R.id.album_permission_settings);
             mTelephonePermissionApplication = (RelativeLayout) findViewById(R.id.telephone_permission_application);
-            mView = (View)findViewById(R.id.status_view);
+            mView = findViewById(R.id.status_view);
             // All four rows open the same settings page, where each permission is switched on or
             // off.
             mLocationPermissionSettings.setOnClickListener(new View.OnClickListener() {

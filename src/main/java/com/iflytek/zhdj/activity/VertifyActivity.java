@@ -41,7 +41,6 @@ import com.iflytek.zhdj.R;
 import com.iflytek.zhdj.application.ZHDJApplication;
 import com.iflytek.zhdj.customview.CommonThreeDialog;
 import com.iflytek.zhdj.domain.VertifyBean;
-import com.iflytek.zhdj.domain.VertifyFilesBean;
 import com.iflytek.zhdj.domain.VertifyInfoBean;
 import com.iflytek.zhdj.utils.ApiResult;
 import com.iflytek.uaac.util.CommUtil;
@@ -506,10 +505,10 @@ public class VertifyActivity extends SkinBaseActivity implements View.OnClickLis
                             // front and back from the first two. With no files both URLs stay
                             // empty strings.
                             if (infoBean.getFiles().size() > 0 && infoBean.getFiles().size() < 2) {
-                                url1 = MyUtils.getImageHost() + ((VertifyFilesBean) infoBean.getFiles().get(0)).getPath();
+                                url1 = MyUtils.getImageHost() + infoBean.getFiles().get(0).getPath();
                             } else if (infoBean.getFiles().size() > 1) {
-                                url1 = MyUtils.getImageHost() + ((VertifyFilesBean) infoBean.getFiles().get(0)).getPath();
-                                url2 = MyUtils.getImageHost() + ((VertifyFilesBean) infoBean.getFiles().get(1)).getPath();
+                                url1 = MyUtils.getImageHost() + infoBean.getFiles().get(0).getPath();
+                                url2 = MyUtils.getImageHost() + infoBean.getFiles().get(1).getPath();
                             }
                             ImageUtil.displayImage(this, url1, R.drawable.idcard_zheng, img_idzheng);
                             ImageUtil.displayImage(this, url2, R.drawable.idcard_zheng, img_idfan);

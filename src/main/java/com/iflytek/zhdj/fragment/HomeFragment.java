@@ -838,7 +838,7 @@ public class HomeFragment extends BaseFragment implements Handler.Callback {
                         int verNew = Integer.parseInt(versionNew);
                         int verCurrent = DownloadUtil.get().getVersionCode(activity); // 当前的版本号
                         if (verCurrent < verNew) {
-                            DownloadUtil.get().showUpdateDialog(activity, type, "当前版本较低，请更新到最新版本", url, "", (int) verNew);
+                            DownloadUtil.get().showUpdateDialog(activity, type, "当前版本较低，请更新到最新版本", url, "", verNew);
                         }
                     } catch (Exception e) {
                         MyLog.d("",e.getMessage());

@@ -253,7 +253,7 @@ public class MineFragment extends BaseFragment implements Handler.Callback {
         //身份
         mine_state.setText(ZHDJApplication.oshApplication.getString("id_type"));
         //头像
-        ImageUtil.displayImage(activity, ZHDJApplication.oshApplication.getString("head_img"), R.drawable.def_head, (CircleImageView) me_head);
+        ImageUtil.displayImage(activity, ZHDJApplication.oshApplication.getString("head_img"), R.drawable.def_head, me_head);
     }
 
     private class MyClick extends OnClickNoRepeatListener {

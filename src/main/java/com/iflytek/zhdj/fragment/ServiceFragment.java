@@ -135,7 +135,7 @@ public class ServiceFragment extends BaseFragment implements Handler.Callback {
                 // A full refresh is needed so the previously highlighted tab redraws as
                 // unselected.
                 serviceTabAdapter.notifyDataSetChanged();
-                final ServiceBean serviceBean = (ServiceBean) serviceTabAdapter.getData().get(position);
+                final ServiceBean serviceBean = serviceTabAdapter.getData().get(position);
                 serviceAllAdapter.setNewData(serviceBean.getServiceList());
             }
         });

@@ -106,7 +106,7 @@ public class VisitorModeServiceFragment extends BaseFragment implements Handler.
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 serviceTabAdapter.setNowPosition(position);
                 serviceTabAdapter.notifyDataSetChanged();
-                final ServiceBean serviceBean = (ServiceBean) serviceTabAdapter.getData().get(position);
+                final ServiceBean serviceBean = serviceTabAdapter.getData().get(position);
                 serviceAllAdapter.setNewData(serviceBean.getServiceList());
             }
         });

@@ -10,7 +10,6 @@ import com.iflytek.zhdj.activity.CrossActivity;
 import com.iflytek.zhdj.activity.login.LoginActivity;
 import com.iflytek.zhdj.application.ZHDJApplication;
 import com.iflytek.zhdj.customview.CommonThreeDialog;
-import com.iflytek.zhdj.domain.FileBean;
 import com.iflytek.zhdj.domain.UserBean;
 import com.iflytek.zhdj.plugin.SkipUrl;
 
@@ -153,7 +152,7 @@ public class MyUtils {
         ZHDJApplication.oshApplication.setString("volunteer", userBean.getIsVolunteer());
         ZHDJApplication.oshApplication.setString("is_admin", userBean.getIsAdmin());
         if (userBean.getFiles()!=null&&userBean.getFiles().size()>0) {
-            String url=MyUtils.getImageHost()+((FileBean) userBean.getFiles().get(0)).getPath();
+            String url=MyUtils.getImageHost()+userBean.getFiles().get(0).getPath();
             ZHDJApplication.oshApplication.setString("head_img", url);
         }
 

@@ -120,7 +120,7 @@ public class DownloadAdapter extends BaseAdapter {
 							DownloadUtils.getNetFileSizeDescription((long) response
 									.getHasDownSize())
 									+ "/"
-									+ DownloadUtils.getNetFileSizeDescription((long) response
+									+ DownloadUtils.getNetFileSizeDescription(response
 											.getSize()));
 			// The cast truncates, so a progress of 42.9 is drawn as 42.
 			viewHolder.getPb().setProgress((int) response.getProcess());
@@ -158,7 +158,7 @@ public class DownloadAdapter extends BaseAdapter {
 									R.color.item_text_complete_color));
 			
 			viewHolder.getSize().setText(
-					DownloadUtils.getNetFileSizeDescription((long) response.getSize()));
+					DownloadUtils.getNetFileSizeDescription(response.getSize()));
 			viewHolder.getStart().setVisibility(View.GONE);
 			viewHolder.getPause().setVisibility(View.GONE);
 			viewHolder.getdelete().setVisibility(View.VISIBLE);

@@ -443,7 +443,7 @@ public class MiddleVerifyActivity extends BaseNoBarActivity implements View.OnCl
                         String errCode = retJsonOutside.get("errCode").getAsString();
                         if ("200".equals(errCode)) {
                             if (retJsonOutside.get("data") != null && retJsonOutside.get("data").isJsonArray()) {
-                                outsideJSonArray = (JsonArray)retJsonOutside.get("data").getAsJsonArray();
+                                outsideJSonArray = retJsonOutside.get("data").getAsJsonArray();
                                 JsonObject jsonObject = null;
                                 int length = outsideJSonArray.size();
                                 if (length > 0) {

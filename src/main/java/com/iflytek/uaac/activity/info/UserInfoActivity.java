@@ -176,7 +176,7 @@ public class UserInfoActivity extends BaseNoBarActivity implements View.OnClickL
     private void initView() {
         // 标题栏
         titleLayout = (RelativeLayout) findViewById(R.id.title_layout);
-        statusView = (View) findViewById(R.id.status_view);
+        statusView = findViewById(R.id.status_view);
         // 返回按钮区域
         backLayout = (RelativeLayout) findViewById(R.id.back_layout);
         // 头像点击区域

@@ -77,7 +77,7 @@ public class FaceOrZfbVerifyActivity extends BaseNoBarActivity implements View.O
     }
     
     private void initView() {
-        statusView = (View)findViewById(R.id.status_view);
+        statusView = findViewById(R.id.status_view);
         backLayout = (RelativeLayout) findViewById(R.id.back_layout);
         faceLayout = (RelativeLayout) findViewById(R.id.face_layout);
         zfbLayout = (RelativeLayout) findViewById(R.id.zfb_layout);

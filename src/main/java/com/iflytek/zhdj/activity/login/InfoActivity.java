@@ -48,7 +48,6 @@ import com.iflytek.zhdj.R;
 import com.iflytek.zhdj.activity.CrossActivity;
 import com.iflytek.zhdj.application.ZHDJApplication;
 import com.iflytek.zhdj.customview.PermissionRemindDialog;
-import com.iflytek.zhdj.domain.FileBean;
 import com.iflytek.zhdj.domain.NationBean;
 import com.iflytek.zhdj.domain.UserBean;
 import com.iflytek.zhdj.plugin.SkipUrl;
@@ -847,7 +846,7 @@ public class InfoActivity extends SkinBaseActivity implements View.OnClickListen
                             BaseToast.showToastNotRepeat(this, msg1, 2000);
                             return false;
                         }
-                        JsonObject jo = new JsonParser().parse((String) result.getData()).getAsJsonObject();
+                        JsonObject jo = new JsonParser().parse(result.getData()).getAsJsonObject();
                         userBean = new Gson().fromJson(jo, UserBean.class);
                         if (userBean != null) {
                             MyUtils.setUserInfo(userBean);
@@ -860,7 +859,7 @@ public class InfoActivity extends SkinBaseActivity implements View.OnClickListen
                             // The avatar URL is the image host plus the first file's path. With no
                             // files, an empty URL is passed along with def_head.
                             if (userBean.getFiles().size() > 0) {
-                                imgUrl = MyUtils.getImageHost() + ((FileBean) userBean.getFiles().get(0)).getPath();
+                                imgUrl = MyUtils.getImageHost() + userBean.getFiles().get(0).getPath();
                             }
                             ImageUtil.displayImage(this, imgUrl, R.drawable.def_head, mUserHead);
                             // Sex codes map as "02" to 女 and "01" to 男; anything else, or null,
@@ -917,7 +916,7 @@ public class InfoActivity extends SkinBaseActivity implements View.OnClickListen
                             BaseToast.showToastNotRepeat(this, msg1, 2000);
                             return false;
                         }
-                        JsonElement je = new JsonParser().parse((String) result.getData());
+                        JsonElement je = new JsonParser().parse(result.getData());
                         JsonObject json = je.getAsJsonObject();
                         // Expected response shape is data.result.uploadFileVoList[0].url, a path
                         // relative to the image host.
@@ -974,7 +973,7 @@ public class InfoActivity extends SkinBaseActivity implements View.OnClickListen
             case 39313:
                 if (result != null) {
                     if (result.getData() != null && result.isFlag()) {
-                        JsonObject jo = new JsonParser().parse((String) result.getData()).getAsJsonObject();
+                        JsonObject jo = new JsonParser().parse(result.getData()).getAsJsonObject();
                         // The list is read from key "mz". Opening the dialog right away lets the
                         // first tap on the row finish the selection.
                         nationBeans = new Gson().fromJson(jo.get("mz").toString(), new TypeToken<List<NationBean>>() {
@@ -1015,7 +1014,7 @@ public class InfoActivity extends SkinBaseActivity implements View.OnClickListen
             case 39316:
                 if (result != null) {
                     if (result.getData() != null && result.isFlag()) {
-                        JsonObject jo = new JsonParser().parse((String) result.getData()).getAsJsonObject();
+                        JsonObject jo = new JsonParser().parse(result.getData()).getAsJsonObject();
                         // The list is read from key "yh_rank" and parsed with the same bean type
                         // as the nation list.
                         positionBeans = new Gson().fromJson(jo.get("yh_rank").toString(), new TypeToken<List<NationBean>>() {
