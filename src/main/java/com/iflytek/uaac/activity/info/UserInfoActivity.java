@@ -329,9 +329,9 @@ public class UserInfoActivity extends BaseNoBarActivity implements View.OnClickL
                 if (isChange) {
                     Intent intent = new Intent();
                     intent.putExtra("isChange", "" + isChange);
-                    // -1 is RESULT_OK. isChange is sent as the string "true", and no result is set
-                    // when nothing changed.
-                    setResult(-1, intent);
+                    // isChange is sent as the string "true", and no result is set when nothing
+                    // changed.
+                    setResult(RESULT_OK, intent);
                 }
                 finish();
             }
@@ -604,7 +604,7 @@ public class UserInfoActivity extends BaseNoBarActivity implements View.OnClickL
                             && "403".equals(rsJsonObject.get("errCode").getAsString())) {
                         Intent intent = new Intent();
                         intent.putExtra("logout", "true");
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                         break;
                     }
@@ -649,7 +649,7 @@ public class UserInfoActivity extends BaseNoBarActivity implements View.OnClickL
                         } else if ("403".equals(rsJsonObject.get("errCode").getAsString())) {
                             Intent intent = new Intent();
                             intent.putExtra("logout", "true");
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
                             finish();
                             break;
                         } else {
@@ -842,7 +842,7 @@ public class UserInfoActivity extends BaseNoBarActivity implements View.OnClickL
                     if (data != null && "403".equals(data.getStringExtra("errCode"))) {
                         Intent intent = new Intent();
                         intent.putExtra("logout", "true");
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     }
                     break;
@@ -850,7 +850,7 @@ public class UserInfoActivity extends BaseNoBarActivity implements View.OnClickL
                     if (data != null && "403".equals(data.getStringExtra("errCode"))) {
                         Intent intent = new Intent();
                         intent.putExtra("logout", "true");
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     }
                     break;
@@ -868,7 +868,7 @@ public class UserInfoActivity extends BaseNoBarActivity implements View.OnClickL
             if (isChange) {
                 Intent intent = new Intent();
                 intent.putExtra("isChange", "" + isChange);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
             }
             finish();
             return false;

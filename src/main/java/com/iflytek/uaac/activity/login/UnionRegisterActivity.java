@@ -282,9 +282,8 @@ public class UnionRegisterActivity extends SkinMyBaseActivity implements Handler
                             String token = data.get("data").getAsString();
                             Intent intent = new Intent();
                             intent.putExtra("token", token);
-                            // -1 is RESULT_OK. The caller reads the login token from the "token"
-                            // extra.
-                            setResult(-1, intent);
+                            // The caller reads the login token from the "token" extra.
+                            setResult(RESULT_OK, intent);
                             finish();
                         }
                     } else {
