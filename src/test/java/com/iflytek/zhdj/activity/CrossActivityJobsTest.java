@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowWebView;
 import standin.StandInServer;
 
 /**
- * CrossActivity's page jobs (notes/zhdj.md §2, jobs 45-49): the page opened with the bridge
+ * CrossActivity's page jobs: the page opened with the bridge
  * plugins and the user agent mark, the token for the service detail pages, the URL hooks, the
  * long-press on an image, the web file chooser and a download link. Pages and images come from the
  * stand-in server.

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * A home news row (job 8): the server's HomeTabDetailBean is bound to title, date and
+ * A home news row: the server's HomeTabDetailBean is bound to title, date and
  * introduction, and its tags are laid out left to right in the row's tag list, wrapping to a new
  * line when the row is full.
  */

@@ -45,7 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.StandInServer;
 
 /**
- * The jobs of the home screen's tabs (notes/zhdj.md §2 jobs 4-25), each through the real
+ * The jobs of the home screen's tabs, each through the real
  * fragments in HomeActivity against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
