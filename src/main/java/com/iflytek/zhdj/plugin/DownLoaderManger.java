@@ -54,8 +54,7 @@ public class DownLoaderManger {
 		if (fileDownloader == null) {
 			return 4;
 		}
-		int downloadStatus = fileDownloader.getDownloadStatus();
-		return downloadStatus;
+		return fileDownloader.getDownloadStatus();
 	}
 	
 	/** 提交下载任务 **/

@@ -112,8 +112,7 @@ public class DateUtils {
         calendar.add(calendar.DATE, days);
         date = calendar.getTime();
         SimpleDateFormat formatter = new SimpleDateFormat(format);
-        String dateString = formatter.format(date);
-        return dateString;
+        return formatter.format(date);
     }
 
     /**
@@ -270,8 +269,7 @@ public class DateUtils {
         long s1 = date1.getTime();
         long s2 = date2.getTime();
         // The result is time2 minus time1 in whole seconds; it is negative when time2 is earlier.
-        long minute = (s2 - s1) / (1000);
-        return minute;
+        return (s2 - s1) / (1000);
 
     }
 

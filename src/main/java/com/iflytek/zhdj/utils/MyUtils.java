@@ -193,8 +193,7 @@ public class MyUtils {
     }
 
     public static String getToken() {
-        String token = ZHDJApplication.oshApplication.getString("token");
-        return token;
+        return ZHDJApplication.oshApplication.getString("token");
     }
 
     //        测试环境手动开关

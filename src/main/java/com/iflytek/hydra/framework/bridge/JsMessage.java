@@ -58,8 +58,7 @@ public class JsMessage {
                 params = obj.getJSONObject("params");
             }
 
-            JsMessage jsMessage = new JsMessage(service, action, callbackId, version, params);
-            return jsMessage;
+            return new JsMessage(service, action, callbackId, version, params);
 
         } catch (JSONException e) {
             // 解析失败
@@ -68,8 +67,7 @@ public class JsMessage {
     }
 
     public static JsMessage createEmptyMessage() {
-        JsMessage jsMessage = new JsMessage();
-        return jsMessage;
+        return new JsMessage();
     }
 
     @Override

@@ -68,8 +68,7 @@ public class BaseComponents extends AbsComponents {
 	  int screenHeight = webView.getRootView().getHeight();
 	  //获取键盘高度
 	  int keyboardHeight = screenHeight - (r.bottom - r.top);
-	  int virtualKeyboard = keyboardHeight - top;
-	  return virtualKeyboard;
+	  return keyboardHeight - top;
 	}
 
 	@Override

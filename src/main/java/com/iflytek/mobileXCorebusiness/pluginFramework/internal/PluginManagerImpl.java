@@ -798,8 +798,7 @@ final class PluginManagerImpl implements IPluginManager {
                             if (pluginSummary != null) {
                                 if (pluginSummary.getEntryType() != null) {
                                     // 获取插件入口类型
-                                    int entryType = Integer.parseInt(pluginSummary.getEntryType());
-                                    return entryType;
+                                    return Integer.parseInt(pluginSummary.getEntryType());
                                 }
                             }
                         }
@@ -1260,8 +1259,7 @@ final class PluginManagerImpl implements IPluginManager {
         // 获取缓存中插件信息
         PluginInfo cachePluginInfo = mPluginLoader.getHtmlPluginIniInfo(pluginIniPath);
         // 缓存中html插件版本 < 得到的html插件最新版本|本地版本
-        boolean isUpdate = mPluginLoader.getPluginVersion(cachePluginInfo) < mPluginLoader.getPluginVersion(pluginInfo);
-        return isUpdate;
+        return mPluginLoader.getPluginVersion(cachePluginInfo) < mPluginLoader.getPluginVersion(pluginInfo);
     }
 
     /**
@@ -1480,8 +1478,7 @@ final class PluginManagerImpl implements IPluginManager {
             String pkg = sqlInfo.getPackageName();
             if (!TextUtils.isEmpty(pkg) && pkg.equals(CustomConstant.PACKAGE_NAME)) {
                 PluginInfo pluginInfo = mPluginLoader.loadPluginInfo(sqlInfo);
-                int result = loadPluginImpl(sqlInfo, pluginInfo, false, null);
-                return result;
+                return loadPluginImpl(sqlInfo, pluginInfo, false, null);
             } else {
                 return 32793;
             }
