@@ -50,6 +50,24 @@ public class ServerApi {
 
 
     /**
+     * The body is always an EncryptionVO envelope. The ResponseData JSON is its decrypted payload
+     * when encryption is on, otherwise its data field as is. A body that can't be read gives null.
+     */
+    private static ResponseData parseReply(String response) {
+        try {
+            EncryptionVO vo = new Gson().fromJson(response, EncryptionVO.class);
+            if(dataEncrypt){
+                return new Gson().fromJson(EncryptionService.decrypt(vo, IFlyAnalyticsManager.context), ResponseData.class);
+            }else{
+                return new Gson().fromJson(vo.getData(),ResponseData.class);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
      * 向服务器提交日志数据方法
      */
     public static void uploadData(final String data, final IResponseListener resp) {
@@ -71,20 +89,7 @@ public class ServerApi {
                 new Response.Listener<String>(){
                     @Override
                     public void onResponse(String response) {
-                        ResponseData rd = null;
-                        // The body is always an EncryptionVO envelope. The ResponseData JSON is
-                        // its decrypted payload when encryption is on, otherwise its data field as
-                        // is.
-                        try {
-                            EncryptionVO vo = new Gson().fromJson(response, EncryptionVO.class);
-                            if(dataEncrypt){
-                                 rd = new Gson().fromJson(EncryptionService.decrypt(vo, IFlyAnalyticsManager.context), ResponseData.class);
-                            }else{
-                                 rd = new Gson().fromJson(vo.getData(),ResponseData.class);
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                        ResponseData rd = parseReply(response);
                         if (rd == null) {
                             rd = new ResponseData("-1","log");
                         }
@@ -163,17 +168,7 @@ public class ServerApi {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                            ResponseData rd = null;
-                            try {
-                                EncryptionVO vo = new Gson().fromJson(response, EncryptionVO.class);
-                                if(dataEncrypt){
-                                    rd = new Gson().fromJson(EncryptionService.decrypt(vo, IFlyAnalyticsManager.context), ResponseData.class);
-                                }else{
-                                    rd = new Gson().fromJson(vo.getData(),ResponseData.class);
-                                }
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
+                            ResponseData rd = parseReply(response);
                             if (rd == null) {
                                 IFlyAnalyticsManager.execute();
                                 return;
