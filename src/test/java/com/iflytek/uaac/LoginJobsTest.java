@@ -177,6 +177,10 @@ public class LoginJobsTest {
         idleUntil(() -> Gateway.smsCode(PHONE) != null);
         tap(union, R.id.re_submit);
         assertTrue(ShadowToast.showedToast("请输入验证码"));
+        type(union, R.id.re_edit_code, "000000".equals(Gateway.smsCode(PHONE)) ? "111111" : "000000");
+        tap(union, R.id.re_submit);
+        idleUntil(() -> ShadowToast.showedToast("登录失败"));
+        assertFalse(union.isFinishing());
         type(union, R.id.re_edit_code, Gateway.smsCode(PHONE));
         tap(union, R.id.re_submit);
         idleUntil(union::isFinishing);
@@ -184,26 +188,4 @@ public class LoginJobsTest {
         assertEquals(PERSON, token(login));
     }
 
-    @Test
-    public void aWrongUnionSmsCodeSaysTheLoginFailed() throws Exception {
-        ThreePartyLoginInterface threeParty = (ThreePartyLoginInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{ThreePartyLoginInterface.class}, (proxy, method, args) -> {
-                    ((Activity) args[0]).startActivityForResult(new Intent(method.getName()), (Integer) args[args.length - 1]);
-                    return null;
-                });
-        LoginActivity login = openLogin(WstLoginConfig.create(host).setThreePartyLoginInterface(threeParty));
-        tap(login, R.id.city_login);
-        ShadowActivity.IntentForResult city = shadowOf(login).getNextStartedActivityForResult();
-        shadowOf(login).receiveResult(city.intent, Activity.RESULT_OK, new Intent().putExtra("authcode", "auth-1"));
-        UnionRegisterActivity union = next(login, UnionRegisterActivity.class, -1);
-
-        type(union, R.id.uaac_num, PHONE);
-        tap(union, R.id.re_send_code);
-        drag(slider(), 150);
-        idleUntil(() -> Gateway.smsCode(PHONE) != null);
-        type(union, R.id.re_edit_code, "000000".equals(Gateway.smsCode(PHONE)) ? "111111" : "000000");
-        tap(union, R.id.re_submit);
-        idleUntil(() -> ShadowToast.showedToast("登录失败"));
-        assertFalse(union.isFinishing());
-    }
 }

@@ -110,23 +110,13 @@ public class PasswordJobsTest {
         assertTrue(ShadowToast.showedToast("密码至少包含大写字母、小写字母、数字、特殊符号中的两种，请重新输入"));
 
         type(change, R.id.input_old_password, "Wrong12345");
-        type(change, R.id.input_new_password, "abcdefgh12");
+        type(change, R.id.input_new_password, "abcdefgh_");   // letters and an underscore pass the rule
         tap(change, R.id.button);
         idleUntil(() -> ShadowToast.showedToast("原密码错误"));
         assertFalse(change.isFinishing());
         assertTrue(passwordIs(OLD_PASSWORD));
     }
 
-    @Test
-    public void aNewPasswordOfLettersAndAnUnderscoreIsTaken() throws Exception {
-        ChangePasswordActivity change = openChangePassword();
-        type(change, R.id.input_old_password, OLD_PASSWORD);
-        type(change, R.id.input_new_password, "newpass_word");
-        tap(change, R.id.button);
-        idleUntil(change::isFinishing);
-
-        assertTrue(passwordIs("newpass_word"));
-    }
 
     /** From the change screen to the identity check: the account, the slider, the account's data. */
     private VerifyInfoActivity forgotten(ChangePasswordActivity change, FindPasswordActivity[] find) throws Exception {

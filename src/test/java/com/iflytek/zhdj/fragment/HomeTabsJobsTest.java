@@ -134,15 +134,21 @@ public class HomeTabsJobsTest {
         HomeActivity home = open();
         View page = fragment(home, HomeFragment.class).getView();
         TabLayout columns = page.findViewById(R.id.tabLayout), second = page.findViewById(R.id.tabLayout2);
-        RecyclerView news = page.findViewById(R.id.rv_recommend_view);
+        RecyclerView news = page.findViewById(R.id.rv_recommend_view), grid = page.findViewById(R.id.middle_rv);
         View refresh = page.findViewById(R.id.refreshLayout);
-        until(() -> newsIds(news).size() == 4);
+        until(() -> newsIds(news).size() == 4 && grid.getAdapter().getItemCount() == 5);
         assertEquals(3, columns.getTabCount());
         assertEquals("党建要闻", columns.getTabAt(0).getText().toString());
         assertEquals(java.util.Arrays.asList("news01", "news02", "news03", "news04"), newsIds(news));
         assertEquals(View.GONE, second.getVisibility());
 
-        pull(refresh, false);                 // load more: page 2 holds the last 2 rows
+        idleFor(500);
+        server.stop();                        // the network fails during a load-more
+        pull(refresh, false);
+        until(() -> ShadowToast.shownToastCount() > 0);
+        server = com.iflytek.zhdj.StandIn.start();
+        idleFor(500);
+        pull(refresh, false);                 // load more: page 2 again, not 3, holds the last 2 rows
         until(() -> newsIds(news).size() == 6);
         idleFor(500);
         pull(refresh, false);                 // a short page ended the list: nothing more is asked
@@ -181,23 +187,6 @@ public class HomeTabsJobsTest {
         pull(page.findViewById(R.id.refreshLayout), true);
         until(() -> newsIds(news).size() == 4 && columns.getSelectedTabPosition() == 0);
         assertEquals("news01", newsIds(news).get(0));
-    }
-
-    @Test
-    public void aNewsPageThatFailedToLoadIsAskedForAgain() throws Exception {
-        HomeActivity home = open();
-        View page = fragment(home, HomeFragment.class).getView();
-        RecyclerView news = page.findViewById(R.id.rv_recommend_view), grid = page.findViewById(R.id.middle_rv);
-        View refresh = page.findViewById(R.id.refreshLayout);
-        until(() -> newsIds(news).size() == 4 && grid.getAdapter().getItemCount() == 5);
-        idleFor(500);
-        server.stop();                        // the network fails during a load-more
-        pull(refresh, false);
-        until(() -> ShadowToast.shownToastCount() > 0);
-        server = com.iflytek.zhdj.StandIn.start();
-        idleFor(500);
-        pull(refresh, false);                 // page 2 again, not page 3
-        until(() -> newsIds(news).size() == 6);
     }
 
     @Test
@@ -519,16 +508,8 @@ public class HomeTabsJobsTest {
         assertEquals(SkipUrl.URL + "server.html#/party-circle", openedPage(home));
         until(() -> Long.valueOf(2).equals(server.backend().labelClicks().get("t2"))
                 && Long.valueOf(1).equals(server.backend().labelClicks().get("t1")));
-    }
 
-    @Test
-    public void serviceCatalogueWithNoGroupsShowsAnEmptyGrid() throws Exception {
-        signIn(MEMBER, MEMBER_PWD);
-        HomeActivity home = open();
-        tab(home, 2);
-        View page = fragment(home, ServiceFragment.class).getView();
-        RecyclerView groups = page.findViewById(R.id.tab_layout_recycler), grid = page.findViewById(R.id.rv_list_all);
-        until(() -> groups.getAdapter().getItemCount() == 3 && grid.getAdapter().getItemCount() > 0);
+        // a catalogue with no groups empties the grid
         ReflectionHelpers.<java.util.Map<String, Object>>getField(server.backend(), "content").put("services", new java.util.ArrayList<>());
         idleFor(500);
         pull(page.findViewById(R.id.refreshLayout), true);

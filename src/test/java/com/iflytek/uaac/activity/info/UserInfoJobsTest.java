@@ -219,6 +219,16 @@ public class UserInfoJobsTest {
         pickPicture(change);
         idleUntil(() -> shown(change, R.id.close_reverse_img));
 
+        // a removed photo is asked for again
+        tap(change, R.id.close_front_img);
+        tap(change, R.id.button);
+        assertEquals("请上传身份证头像面", ShadowToast.getTextOfLatestToast());
+        assertFalse(change.isFinishing());
+        tap(change, R.id.front_layout);
+        tapInPopup("从手机相册选择");
+        pickPicture(change);
+        idleUntil(() -> shown(change, R.id.close_front_img));
+
         tap(change, R.id.button);
         idleUntil(change::isFinishing);
         assertTrue(ShadowToast.showedToast("提交成功"));
@@ -226,28 +236,6 @@ public class UserInfoJobsTest {
         // the change now waits for review: a second edit is refused with the gateway's message
         tap(info, R.id.name_layout);
         idleUntil(() -> ShadowToast.showedToast("您提交的实名信息修改正在审核中，请耐心等待"));
-    }
-
-    @Test
-    public void aRemovedCardPhotoIsAskedForAgain() throws Exception {
-        UserInfoActivity info = openUserInfo(host(), PERSON);
-        tap(info, R.id.sex_layout);
-        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CommonTwoDialog);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.one_button));
-        ChangeUserInfoActivity change = next(info, ChangeUserInfoActivity.class, 3010);
-        idleUntil(() -> !ReflectionHelpers.<List<?>>getField(change, "sexDictList").isEmpty());
-        tap(change, R.id.sex_layout);
-        tapInPopup("确定");
-        tap(change, R.id.front_layout);
-        tapInPopup("从手机相册选择");
-        pickPicture(change);
-        idleUntil(() -> shown(change, R.id.close_front_img));
-
-        tap(change, R.id.close_front_img);
-        tap(change, R.id.button);
-
-        assertTrue(ShadowToast.showedToast("请上传身份证头像面"));
-        assertFalse(change.isFinishing());
     }
 
     @Test
