@@ -372,7 +372,8 @@ public class X5CrossActivity extends HydraX5BaseWebActivity implements Handler.C
                         && MyUtils.getToken() != null){
                     //解析returnUrl
                     String returnUrl = (String) NetUtil.getUrlParams(webviewUrl).get("returnUrl");
-                    if (TextUtils.isEmpty(returnUrl)) {
+                    // The ticket goes back only to the host of the page this screen opened.
+                    if (TextUtils.isEmpty(returnUrl) || !isSameHostAsLoaded(URLDecoder.decode(returnUrl))) {
                         return true;
                     }
                     returnUrl = URLDecoder.decode(returnUrl);

@@ -131,6 +131,10 @@ public class CrossActivityJobsTest {
     public void theAuthorizeLinkLoadsTheReturnUrlWithTheLoginTicket() throws Exception {
         MyUtils.setToken("tok-4");
         open(web + "server.html");
+        // a return address on another host gets no ticket: nothing is loaded
+        String opened = page.loadedUrl();
+        assertTrue(page.follow("link://cgi-bin/authorize?returnUrl=" + URLEncoder.encode("http://elsewhere.test/auth.html", "UTF-8")));
+        assertEquals(opened, page.loadedUrl());
 
         String returnUrl = web + "auth.html?from=zhdj";
         assertTrue(page.follow("link://cgi-bin/authorize?returnUrl=" + URLEncoder.encode(returnUrl, "UTF-8")));

@@ -95,6 +95,10 @@ public class X5CrossActivityJobsTest {
     public void theAuthorizeLinkLoadsTheReturnUrlWithTheLoginTicket() throws Exception {
         MyUtils.setToken("x5-3");
         open(web + "server.html");
+        // a return address on another host gets no ticket: nothing is loaded
+        String opened = page.loadedUrl();
+        assertTrue(page.follow("link://cgi-bin/authorize?returnUrl=" + URLEncoder.encode("http://elsewhere.test/auth.html", "UTF-8")));
+        assertEquals(opened, page.loadedUrl());
 
         String returnUrl = web + "auth.html";
         assertTrue(page.follow("link://cgi-bin/authorize?returnUrl=" + URLEncoder.encode(returnUrl, "UTF-8")));
