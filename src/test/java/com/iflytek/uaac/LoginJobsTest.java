@@ -173,6 +173,12 @@ public class LoginJobsTest {
         assertTrue(ShadowToast.showedToast("请输入正确的手机号"));
         type(union, R.id.uaac_num, PHONE);
         tap(union, R.id.re_send_code);
+        type(union, R.id.uaac_num, "1380013800");   // changed while the slider shows: the gateway refuses it
+        drag(slider(), 150);
+        idleUntil(() -> ShadowToast.showedToast("手机号格式不正确"));
+        assertTrue(union.findViewById(R.id.re_send_code).isClickable());
+        type(union, R.id.uaac_num, PHONE);
+        tap(union, R.id.re_send_code);
         drag(slider(), 150);
         idleUntil(() -> Gateway.smsCode(PHONE) != null);
         tap(union, R.id.re_submit);

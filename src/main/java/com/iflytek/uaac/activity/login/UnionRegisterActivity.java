@@ -130,7 +130,7 @@ public class UnionRegisterActivity extends SkinMyBaseActivity implements Handler
         dataMap.put("validateToken", validateToken);
 
         // The reply comes back to handleMessage with what = 16421, which starts the resend
-        // countdown.
+        // countdown once the code was sent.
         WstRestClient.getInstance().unionPaySendCode(dataMap, mHandler, 16421);
     }
 
@@ -185,7 +185,7 @@ public class UnionRegisterActivity extends SkinMyBaseActivity implements Handler
 
     @Override
     public boolean handleMessage(Message msg) {
-        // Every handled code expects a SoapResult in obj or null. Only 16421 ignores its contents.
+        // Every handled code expects a SoapResult in obj or null.
         SoapResult result = (SoapResult) msg.obj;
         switch (msg.what) {
             case 16417://滑块验证
@@ -292,8 +292,16 @@ public class UnionRegisterActivity extends SkinMyBaseActivity implements Handler
                 }
                 break;
             case 16421://第三方发送验证码
-                // The countdown starts on any reply with this code, without inspecting result.
-                startTimer();
+                // The countdown starts only when the code was sent (errCode "200"). Otherwise the
+                // server's errMsg, or the generic failure toast, is shown and the button stays free.
+                if (result != null && result.getResultJson() != null && result.getResultJson().get("errCode") != null
+                        && "200".equals(result.getResultJson().get("errCode").getAsString())) {
+                    startTimer();
+                } else if (result != null && result.getResultJson() != null && result.getResultJson().get("errMsg") != null) {
+                    ToastUtil.showCenterToast(this, result.getResultJson().get("errMsg").getAsString());
+                } else {
+                    ToastUtil.showCenterToast(this, "发送验证码失败");
+                }
                 break;
         }
         // Returning false leaves the message as not handled by this callback.
