@@ -131,6 +131,10 @@ public class FileDownloader extends BaseFileDownloader {
         try {
             long start = info.getFinished();
             byte[] buf = new byte[128 * 1024];
+            // A resume asks only for the bytes after those already saved (answered with 206).
+            if (start > 0) {
+                connection.setRequestProperty("Range", "bytes=" + start + "-");
+            }
             int responseCode = connection.getResponseCode();
             // getDownloadFilePath sets the file name in info, so tempFileName must be built after
             // it. Both then name the same temp file, e.g. <dir>/a.pdftempFile.
