@@ -28,7 +28,9 @@ import com.iflytek.mobileXCorebusiness.pluginFramework.interfaces.PluginNetUpdat
 import com.iflytek.mobileXCorebusiness.pluginFramework.interfaces.PluginStateObserver;
 import com.iflytek.mobileXCorebusiness.pluginFramework.plugin.IPluginAbility;
 import com.iflytek.mobileXCorebusiness.pluginFramework.settings.IflySetting;
+import com.iflytek.mobilex.utils.UriUtil;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -1673,8 +1675,10 @@ final class PluginManagerImpl implements IPluginManager {
             return;
         }
         Intent iInstall = new Intent(Intent.ACTION_VIEW);
-        iInstall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        iInstall.setDataAndType(Uri.parse("file://" + filePath),
+        // From 7.0 on a file:// uri may not leave the app: the installer reads the package through
+        // the app's FileProvider, with read permission granted.
+        iInstall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        iInstall.setDataAndType(UriUtil.getUriFromFile(context, new File(filePath)),
                 "application/vnd.android.package-archive");
         try {
             context.startActivity(iInstall);

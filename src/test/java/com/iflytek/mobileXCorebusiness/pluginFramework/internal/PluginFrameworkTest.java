@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.iflytek.mobileXCorebusiness.pluginFramework.entities.CustomConstant;
@@ -40,7 +41,7 @@ import org.robolectric.annotation.Config;
 /**
  * The plugin framework (reached by nothing in the app): plugin.ini parsing, a plugin zip installed,
  * stored in the plugin database, started and found again by a new loader, and an html plugin
- * installed through PluginManagerImpl.
+ * installed through PluginManagerImpl, which hands an apk plugin to the system installer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -187,5 +188,18 @@ public class PluginFrameworkTest {
         String path = manager.getHtmlLoadPath("page");
         assertTrue(new File(path, "www/index.html").isFile());
         assertEquals("", manager.getHtmlLoadPath("unknown"));
+    }
+
+    @Test
+    public void anApkPluginGoesToTheInstallerThroughTheFileProvider() throws Exception {
+        PluginManagerImpl.initManager(context);
+        File apk = new File(context.getCacheDir(), "plugin.apk");
+        new FileOutputStream(apk).close();
+        PluginManagerImpl.getInstance().installApp(apk.getPath());
+
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 }
