@@ -111,6 +111,12 @@ public class FilePreviewActivity extends SkinBaseActivity implements View.OnClic
                 int len = 0;
                 RandomAccessFile savedFile = null;
                 try {
+                    // An error status (404, 500...) carries no document: it ends in the catch below
+                    // as a failed download, and nothing is saved or opened.
+                    if (!response.isSuccessful()) {
+                        response.body().close();
+                        throw new IOException("文件下载失败：" + response.code());
+                    }
                     long total = downloadLenth;
                     is = response.body().byteStream();
                     long contentLength = response.body().contentLength();  //获得文件大小

@@ -85,14 +85,22 @@ public class WebScreensTest {
 
     @Test
     public void filePreviewTellsTheUserWhenTheDownloadFails() throws Exception {
+        // the server answers 404: nothing is saved or handed to the reader
+        Intent missing = new Intent(RuntimeEnvironment.getApplication(), FilePreviewActivity.class)
+                .putExtra("url", server.url() + "files/none.txt").putExtra("type", "txt").putExtra("name", "none");
+        FilePreviewActivity activity = Robolectric.buildActivity(FilePreviewActivity.class, missing).setup().get();
+        StandIn.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("404"));
+        File[] saved = new File(FileCacheUtil.getDiskCachePath(activity)).listFiles((dir, name) -> name.endsWith(".txt"));
+        assertTrue(saved == null || saved.length == 0);
+
         StandInServer gone = StandInServer.start();
         gone.stop(); // nothing listens on its port any more
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FilePreviewActivity.class)
                 .putExtra("url", gone.url() + "files/a.txt").putExtra("type", "txt").putExtra("name", "a");
         Robolectric.buildActivity(FilePreviewActivity.class, intent).setup();
 
-        StandIn.idleUntil(() -> ShadowToast.getLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("127.0.0.1"));
+        StandIn.idleUntil(() -> ShadowToast.getTextOfLatestToast().contains("127.0.0.1"));
     }
 
     @Test
