@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 
@@ -30,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -40,8 +43,8 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * "AudioPlugin": playing a wav file (startPlay, playListener, stopPlay) and recording one
- * (startRecord, stopRecord). Robolectric's MediaPlayer plays what it is told about; its AudioRecord
- * hears what the source below gives.
+ * (startRecord, stopRecord, first asking for the microphone). Robolectric's MediaPlayer plays what
+ * it is told about; its AudioRecord hears what the source below gives.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = RecordingWebView.class)
@@ -144,7 +147,6 @@ public class AudioPluginTest {
 
     @Test
     public void recordsAWavFileWithItsHeader() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // A microphone that hears a steady tone, in real time (about 20 ms per read).
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -163,7 +165,14 @@ public class AudioPluginTest {
             }
         });
 
+        RecordManager.getInstance().setFormat("aac");   // the recorder's own default, as on a first start
         page.call("AudioPlugin", "startRecord", "rec", "{\"audioFormat\":\"wav\"}");
+        // the microphone is not allowed yet: the user is asked and allows it
+        Intent ask = shadowOf(page.activity).getNextStartedActivity();
+        HydraProxyActivity proxy = Robolectric.buildActivity(HydraProxyActivity.class, ask).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        proxy.onRequestPermissionsResult(ask.getIntExtra(HydraProxyActivity.EXTRA_REQUEST_CODE, -1),
+                new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(10000, firstAnswer("rec").getInt("code"));
         Thread.sleep(300);
         page.call("AudioPlugin", "stopRecord", "stop", "{}");

@@ -56,15 +56,17 @@ public class AudioPlugin extends HydraPlugin implements AudioCallback {
             return;
         }
 
+        // The format is set before the permission check, so that a recording started later from
+        // onRequestPermissionsResult has it too.
+        if (!params.isNull(PARAM_AUDIO_FORMAT)) {
+            RecordManager.getInstance().setFormat(params.getString(PARAM_AUDIO_FORMAT));
+        }
+
         // If a permission request was just issued, recording starts later in
         // onRequestPermissionsResult, not here.
         if (requestRecordPermissionIfNeed()) {
             HydraLog.d("Need to request record permission");
             return;
-        }
-
-        if (!params.isNull(PARAM_AUDIO_FORMAT)) {
-            RecordManager.getInstance().setFormat(params.getString(PARAM_AUDIO_FORMAT));
         }
 
         RecordManager.getInstance().startRecord(this);
