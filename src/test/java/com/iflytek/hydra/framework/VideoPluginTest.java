@@ -125,6 +125,17 @@ public class VideoPluginTest {
     }
 
     @Test
+    public void onAndroid13AndLaterAVideoPlaysWithoutTheStoragePermission() throws Exception {
+        // from Android 13 on the write permission is never granted
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String url = StandIn.serve(server, "lesson.mp4", new byte[1024]);
+        List<String> scripts = page.call("VideoPlugin", "play", "v", "{\"videoUrl\":\"" + url + "\"}");
+
+        assertEquals(10000, HydraPage.result(scripts.get(0), "v").getInt("code"));
+        assertTrue(((VideoView) videoOnPage().getChildAt(0)).isPlaying());
+    }
+
+    @Test
     public void aVideoThatIsNeitherMp4Nor3gpIsRefused() throws Exception {
         String url = StandIn.serve(server, "lesson.avi", new byte[1024]);
         page.call("VideoPlugin", "play", "v", "{\"videoUrl\":\"" + url + "\"}");

@@ -250,11 +250,13 @@ public class SystemVideoPlugin extends HydraPlugin {
 
     /**
      * Returns true only when a request was just issued. Below M, permissions are granted at
-     * install, so it always returns false there.
+     * install, and from 13 (TIRAMISU) on this permission is never granted, so it always returns
+     * false there.
      */
     private boolean isPermissionRequested() {
         String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M
+                && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.TIRAMISU) {
             if (mEngine.getWebViewContainer().getActivity().checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(REQUEST_CODE_READ_EXTERNAL, new String[]{permission});
                 return true;
