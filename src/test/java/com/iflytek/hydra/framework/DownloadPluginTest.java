@@ -285,6 +285,24 @@ public class DownloadPluginTest {
     }
 
     @Test
+    public void aListOpenedWhileItsUrlDownloadsShowsThatDownload() throws Exception {
+        String url = StandIn.serve(server, "notes.bin", new byte[256 * 1024]);
+        DownTaskActivity list;
+        synchronized (DbHelper.getInstance()) {
+            page.call("DownloadPlugin", "download", "dl", "{\"url\":\"" + url + "\",\"downloadDir\":\"hydra-test/again\"}");
+            StandIn.idleUntil(() -> DownLoaderManger.getInstance().getCurrentState(url) == 1);
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), DownTaskActivity.class)
+                    .putStringArrayListExtra("urllist", new ArrayList<>(Arrays.asList(url))).putExtra("mDownloadDir", "hydra-test/again");
+            list = Robolectric.buildActivity(DownTaskActivity.class, open).setup().get();
+        }
+        ListView listView = list.findViewById(com.iflytek.plugin.download.R.id.lv_down_task);
+        DownloadAdapter adapter = (DownloadAdapter) listView.getAdapter();
+        StandIn.idleUntil(() -> adapter.getCount() == 1 && adapter.getItem(0).getStatus() == 2);
+        // the page that started it is still told
+        await("dl", url, 2);
+    }
+
+    @Test
     public void badParametersAreRejected() throws Exception {
         String url = server.url() + "files/img/cover.png";
         assertEquals(20004, code(page.call("DownloadPlugin", "download", "a", "{}"), "a"));

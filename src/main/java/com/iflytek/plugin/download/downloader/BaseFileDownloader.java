@@ -44,6 +44,22 @@ public abstract class BaseFileDownloader implements Runnable {
         callback(downloadStatus, downloadsize, progress, speed);
     }
 
+    /**
+     * Tells callback of every later change too; the listener given before keeps being told.
+     */
+    public void addDownloadTaskCallback(final DownloadTaskCallback callback) {
+        final DownloadTaskCallback earlier = downloadTaskcallback;
+        downloadTaskcallback = new DownloadTaskCallback() {
+            @Override
+            public void callback(DownloadResponse entity) {
+                if (earlier != null) {
+                    earlier.callback(entity);
+                }
+                callback.callback(entity);
+            }
+        };
+    }
+
     public void setOverrideFile(boolean overrideFile) {
         this.overrideFile = overrideFile;
     }

@@ -56,8 +56,10 @@ public class DownTaskActivity extends Activity implements OnButtonClickListener 
 
         if (urls != null) {
             for (String url : urls) {
-                // A url already downloading is left to its running task.
+                // A url already downloading is left to its running task, which now reports to
+                // this list as well.
                 if (DownLoaderManger.getInstance().isExist(url)) {
+                    DownLoaderManger.getInstance().getTasks().get(url).addDownloadTaskCallback(mTaskCallback);
                     continue;
                 }
                 FileDownloader downloader = new FileDownloader(new FileInfo(url, downloadDir), mTaskCallback);
