@@ -25,6 +25,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.iflytek.fsp.shield.android.sdk.base.ApiClientCreator;
 import com.iflytek.zhdj.R;
 import com.iflytek.zhdj.activity.HomeActivity;
 import com.iflytek.zhdj.adapter.NewsAdapter;
@@ -598,6 +599,9 @@ public class HomeTabsJobsTest {
         HomeTabs.tapNotice(R.id.button1);
         assertNull(openedPage(home));
 
+        // the masses' own user-info replies are in before the next person signs in
+        until(() -> ApiClientCreator.getOKHttpClient().dispatcher().runningCallsCount() == 0);
+        idleFor(0);
         MyUtils.clearUserInfo();
         signIn("13800000003", "jiji12345");     // verified, not a party member: told so
         home = open();
