@@ -397,11 +397,14 @@ public class CrossActivity extends HydraBaseWebActivity implements Handler.Callb
                 if (webviewUrl.startsWith("link://cgi-bin/authorize") && MyUtils.getToken()!= null) {
                     Map<String, ?> paramsMap = NetUtil.getUrlParams(webviewUrl);
                     String returnUrl = (String) paramsMap.get("returnUrl");
-                    // The ticket goes back only to the host of the page this screen opened.
-                    if(TextUtils.isEmpty(returnUrl) || !isSameHostAsLoaded(URLDecoder.decode(returnUrl))){
+                    if(TextUtils.isEmpty(returnUrl)){
                         return true;
                     }
                     String finalReturnUrl = URLDecoder.decode(returnUrl);
+                    // The ticket goes back only to the host of the page this screen opened.
+                    if(!isSameHostAsLoaded(finalReturnUrl)){
+                        return true;
+                    }
                     String catChar;
                     if(finalReturnUrl.contains("?")){
                         catChar = "&";

@@ -372,11 +372,14 @@ public class X5CrossActivity extends HydraX5BaseWebActivity implements Handler.C
                         && MyUtils.getToken() != null){
                     //解析returnUrl
                     String returnUrl = (String) NetUtil.getUrlParams(webviewUrl).get("returnUrl");
-                    // The ticket goes back only to the host of the page this screen opened.
-                    if (TextUtils.isEmpty(returnUrl) || !isSameHostAsLoaded(URLDecoder.decode(returnUrl))) {
+                    if (TextUtils.isEmpty(returnUrl)) {
                         return true;
                     }
                     returnUrl = URLDecoder.decode(returnUrl);
+                    // The ticket goes back only to the host of the page this screen opened.
+                    if (!isSameHostAsLoaded(returnUrl)) {
+                        return true;
+                    }
                     String flag = "&";
                     if (!returnUrl.contains("?")) {
                         flag = "?";

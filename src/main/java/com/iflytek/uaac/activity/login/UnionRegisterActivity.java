@@ -294,11 +294,11 @@ public class UnionRegisterActivity extends SkinMyBaseActivity implements Handler
             case 16421://第三方发送验证码
                 // The countdown starts only when the code was sent (errCode "200"). Otherwise the
                 // server's errMsg, or the generic failure toast, is shown and the button stays free.
-                if (result != null && result.getResultJson() != null && result.getResultJson().get("errCode") != null
-                        && "200".equals(result.getResultJson().get("errCode").getAsString())) {
+                JsonObject sent = result == null ? null : result.getResultJson();
+                if (sent != null && sent.get("errCode") != null && "200".equals(sent.get("errCode").getAsString())) {
                     startTimer();
-                } else if (result != null && result.getResultJson() != null && result.getResultJson().get("errMsg") != null) {
-                    ToastUtil.showCenterToast(this, result.getResultJson().get("errMsg").getAsString());
+                } else if (sent != null && sent.get("errMsg") != null) {
+                    ToastUtil.showCenterToast(this, sent.get("errMsg").getAsString());
                 } else {
                     ToastUtil.showCenterToast(this, "发送验证码失败");
                 }
